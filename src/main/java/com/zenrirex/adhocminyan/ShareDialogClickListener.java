@@ -1,0 +1,23 @@
+package com.zenrirex.adhocminyan;
+
+import android.content.DialogInterface;
+
+import com.zenrirex.util.ShareUtils;
+
+class ShareDialogClickListener implements DialogInterface.OnClickListener {
+	final MinyanDetailsFragment2 parent;
+
+	ShareDialogClickListener(
+			MinyanDetailsFragment2 minyanDetailsFragment) {
+		this.parent = minyanDetailsFragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The store link is built from this app's own package name.
+		ShareUtils.shareText(parent.activity, parent.activity
+				.getString(R.string.app_name),
+                "https://play.google.com/store/apps/details?id=" +
+                        parent.activity.getPackageName());
+	}
+}

@@ -1,0 +1,7 @@
+package com.zenrirex.adhocminyan;
+
+/**
+ * Has no members.
+ */
+class Stub {
+}

@@ -1,0 +1,38 @@
+package com.zenrirex.location;
+
+import android.os.AsyncTask;
+
+/**
+ * Geocode in the background
+ *
+ */
+class GeocodeTask extends AsyncTask<Void, Void, Void> {
+        
+    /**
+     * Writes the finder's addresses field from the background thread.
+     */
+    final LocationFinder locator;
+   
+    
+    GeocodeTask(LocationFinder locator) {
+    
+        this.locator = locator;
+    }
+    
+    @Override
+    protected Void doInBackground(Void... params) {
+
+        // Geocoding blocks on a network lookup, so it runs off the main thread.
+        locator.addresses = locator.geocode(locator.lastLocation, false);
+        
+        return null;
+    }
+    
+    @Override
+    protected void onPostExecute(Void v) {
+        // Runs on the main thread, so the callback is delivered there.
+        locator.notifyCallback();
+    }
+
+    
+}

@@ -1,0 +1,8 @@
+package com.zenrirex.widget;
+
+/**
+ * Holds no members.
+ */
+class Placeholder {
+
+}
