@@ -21,7 +21,7 @@ class AddMarkerRunnable implements Runnable {
 	@Override 
 	public void run() { 
 		if (fragment.mapFragment.getMap() == null) { 
-			Logger.log("FragmentMinyanDetails", "MAP NULL");
+			Logger.debug("FragmentMinyanDetails", "MAP NULL");
 			// not ready, try again later
 			fragment.handler2.postDelayed(this, 10);
 			return;

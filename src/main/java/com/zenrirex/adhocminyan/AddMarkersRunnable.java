@@ -29,7 +29,7 @@ class AddMarkersRunnable implements Runnable
 
       if (fragment.mapFragment.getMap() == null)
       {
-         Logger.log("FragmentSelectLocation", "MAP NULL");
+         Logger.debug("FragmentSelectLocation", "MAP NULL");
          fragment.handler.postDelayed(this, 10);
       }
       else

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.zenrirex.app.BaseTabFragment;
 import com.zenrirex.app.ReadyInfo;
-import com.zenrirex.util.ViewUtils;
 
 /**
  * Base for app fragments. It caches the hosting MainActivity and sets the screen title on start.
@@ -27,8 +26,6 @@ public abstract class BaseMinyanFragment extends BaseTabFragment {
 		super.onContentReady(bundle, info);
 		
 		setHasOptionsMenu(true);
-		
-		ViewUtils.init(activity);
 	}
 	
 	@Override 

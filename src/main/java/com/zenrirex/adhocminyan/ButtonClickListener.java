@@ -62,7 +62,7 @@ class ButtonClickListener implements View.OnClickListener {
 				nav = fragment.minyanInfo.getAddressLine1();
 			}
 			// Navigation uses only the coordinates, so nav is computed but not passed.
-			IntentUtils.openNavigation(fragment.activity, fragment.minyanInfo.latitude, fragment.minyanInfo.longitude, 13);
+			IntentUtils.openMap(fragment.activity, fragment.minyanInfo.latitude, fragment.minyanInfo.longitude, 13);
 			break;
 		case R.id.btn_chat:
 			fragment.openChat();

@@ -24,7 +24,7 @@ class ButtonClickListener2 implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
 			// Return to Create Minyan page
-			fragment.activity.performTransition(fragment.getContainerId(), CreateMinyanFragment.class, null, new TransitionOptions().setAddToBackStack(false));
+			fragment.activity.showFragment(fragment.getContainerId(), CreateMinyanFragment.class, null, new TransitionOptions().setAddToBackStack(false));
 			break;
 		case R.id.btn_notListed:
 			// Proceed to enter a new location;

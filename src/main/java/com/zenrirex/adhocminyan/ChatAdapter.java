@@ -89,7 +89,7 @@ public class ChatAdapter extends BaseAdapter {
 		fullName = fullName.trim();
 		name.setText(fullName);
 		try {
-			final Date date = DateFormats.apiFormat.parse(item.time);
+			final Date date = DateFormats.dateTimeFormat.parse(item.time);
 			final Calendar today = Calendar.getInstance();
 			final Calendar parsed = Calendar.getInstance();
 			parsed.setTime(date);
@@ -98,9 +98,9 @@ public class ChatAdapter extends BaseAdapter {
 			if (parsed.get(Calendar.YEAR) == today.get(Calendar.YEAR)
 					&& parsed.get(Calendar.MONTH) ==  today.get(Calendar.MONTH)
 					&& parsed.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {
-				time.setText(Constants.timeFormat.format(date));
+				time.setText(DateFormats.shortTimeFormat.format(date));
 			} else {
-				time.setText(Constants.dateFormat.format(date));
+				time.setText(DateFormats.mediumDateFormat.format(date));
 			}
 		} catch (ParseException e) {
 			// If parsing fails, the recycled row keeps whatever time text it showed before.

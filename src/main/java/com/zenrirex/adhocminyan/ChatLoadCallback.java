@@ -26,12 +26,12 @@ class ChatLoadCallback implements ResponseListener<MinyanResponse> {
 			parent.items = RBChatItem.fromArray(response.getDataArray());
 			if (parent.adapter == null) {
 				parent.adapter = new ChatAdapter(parent);
-				parent.messageList.setAdapter(parent.adapter);
+				parent.listView.setAdapter(parent.adapter);
 			} else {
 				// The adapter is reattached if the list lost it, for example after the view was
 				// recreated while the adapter object survived.
-				if (parent.messageList.getAdapter() == null) {
-					parent.messageList.setAdapter(parent.adapter);
+				if (parent.listView.getAdapter() == null) {
+					parent.listView.setAdapter(parent.adapter);
 				}
 				parent.adapter.notifyDataSetInvalidated();
 			}
@@ -39,11 +39,11 @@ class ChatLoadCallback implements ResponseListener<MinyanResponse> {
 			// fewer messages keep the user's position.
 			if (parent.items != null && parent.items.size() > oldCount) {
 				// scroll to bottom
-				parent.messageList.setSelection(parent.adapter.getCount() - 1);
+				parent.listView.setSelection(parent.adapter.getCount() - 1);
 			}
 		} else {
 			if (hadData) {
-				parent.activity.handleError(response);
+				parent.activity.showError(response);
 			}
 		}
 	}

@@ -26,9 +26,9 @@ class CreateAccountCallback implements ResponseListener<MinyanResponse> {
                     parent.parent.activity.getString(R.string.logged_in_with_email_) + email, true);
             // Called only after the token and display name are saved, so the logged-in state can
             // read them.
-            parent.parent.activity.onLoggedIn(true);
+            parent.parent.activity.setLoggedIn(true);
 		} else {
-			parent.parent.activity.handleError(response);
+			parent.parent.activity.showError(response);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.zenrirex.adhocminyan;
 
 import android.view.View;
 
-import com.zenrirex.util.AlertUtils;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.adhocminyan.api.MinyanApi;
 
 class CreateAccountClickListener implements View.OnClickListener {
@@ -22,22 +22,22 @@ class CreateAccountClickListener implements View.OnClickListener {
 				// The empty-field checks use trimmed text, but the values sent and compared are
 				// not trimmed. Surrounding spaces in passwords therefore matter.
 				if (email.trim().length() == 0) {
-					AlertUtils.showAlert(parent.activity, R.string.error, R.string.please_enter_email, android.R.string.ok);
+					UiUtils.showDialogRes(parent.activity, R.string.error, R.string.please_enter_email, android.R.string.ok);
 					break;
 				}
 				if (password.trim().length() == 0) {
-					AlertUtils.showAlert(parent.activity, R.string.error, R.string.please_enter_password, android.R.string.ok);
+					UiUtils.showDialogRes(parent.activity, R.string.error, R.string.please_enter_password, android.R.string.ok);
 					break;
 				}
 				if (verifyPassword.trim().length() == 0) {
-					AlertUtils.showAlert(parent.activity, R.string.error, R.string.please_verify_password, android.R.string.ok);
+					UiUtils.showDialogRes(parent.activity, R.string.error, R.string.please_verify_password, android.R.string.ok);
 					break;
 				}
 
 				// Checked only after both fields are non-empty, so each problem gets its own
 				// message.
 				if (!password.equals(verifyPassword)) {
-					AlertUtils.showAlert(parent.activity, R.string.error, R.string.passwords_do_not_match, android.R.string.ok);
+					UiUtils.showDialogRes(parent.activity, R.string.error, R.string.passwords_do_not_match, android.R.string.ok);
 					break;
 				}
 

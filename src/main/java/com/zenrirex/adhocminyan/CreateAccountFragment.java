@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.zenrirex.app.ReadyInfo;
 import com.zenrirex.widget.AutoButton;
 
-public class CreateAccountFragment extends AdhocBaseFragment {
+public class CreateAccountFragment extends BaseMinyanFragment {
 	EditText emailField;
 	EditText passwordField;
 	EditText verifyPasswordField;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.zenrirex.app.ReadyInfo;
 import com.zenrirex.widget.AutoButton;
 
-public class CreateMinyanFragment extends AdhocBaseFragment {
+public class CreateMinyanFragment extends BaseMinyanFragment {
 	private AutoButton createButton;
 	private ImageView clapImage;
 

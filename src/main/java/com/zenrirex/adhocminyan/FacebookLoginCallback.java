@@ -42,7 +42,7 @@ class FacebookLoginCallback implements ResponseListener<MinyanResponse> {
 		MinyanApi.saveDisplayNameAndLogin(fragment.activity, displayName, true);
 		
 		// The dialog opens before onLoginSuccess runs.
-		com.zenrirex.util.DialogUtil.alert(fragment.activity, fragment.activity.getString(R.string.log_in), fragment.activity.getString(R.string.log_in_successful), fragment.activity.getString(android.R.string.ok));
+		com.zenrirex.util.UiUtils.showDialog(fragment.activity, fragment.activity.getString(R.string.log_in), fragment.activity.getString(R.string.log_in_successful), fragment.activity.getString(android.R.string.ok));
 		
 		fragment.onLoginSuccess();
 

@@ -1,6 +1,6 @@
 package com.zenrirex.adhocminyan;
 
-import com.zenrirex.util.AlertUtils;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.adhocminyan.api.MinyanResponse;
 import com.zenrirex.api.ResponseListener;
 
@@ -17,11 +17,11 @@ class ForgotPasswordCallback implements ResponseListener<MinyanResponse> {
 		if (response != null && !response.hasError()) {
 			String msg = response.getData().optString("msg");
 			// The message comes from the server, so it may be empty if "msg" is missing.
-			AlertUtils.showAlert(parent.activity, parent.activity.getString(R.string.success), msg, parent.activity.getString(android.R.string.ok));
+			UiUtils.showDialog(parent.activity, parent.activity.getString(R.string.success), msg, parent.activity.getString(android.R.string.ok));
 			// Navigates back right after showing the alert, which is owned by the activity.
 			parent.performBack();
 		} else {
-			parent.activity.handleError(response);
+			parent.activity.showError(response);
 		}
 	}
 }

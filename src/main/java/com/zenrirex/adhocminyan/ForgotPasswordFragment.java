@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.zenrirex.adhocminyan.api.MinyanApi;
 import com.zenrirex.app.ReadyInfo;
 
-public class ForgotPasswordFragment extends AdhocBaseFragment {
+public class ForgotPasswordFragment extends BaseMinyanFragment {
 	private EditText emailField;
 	private EditText confirmEmailField;
 	private Button resetButton;

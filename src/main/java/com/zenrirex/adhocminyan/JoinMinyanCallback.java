@@ -31,7 +31,7 @@ class JoinMinyanCallback implements ResponseListener<MinyanResponse> {
 			Bundle args = new Bundle();
 			args.putParcelable("ARG_KEY_MINYAN_INFO", minyanInfo);
 			// Create transition
-			activity.performTransition(R.id.container_center, MinyanDetailsFragment.class, args, new TransitionOptions().setAddToBackStack(false));
+			activity.showFragment(R.id.container_center, MinyanDetailsFragment.class, args, new TransitionOptions().setAddToBackStack(false));
 		}
 	}
 }

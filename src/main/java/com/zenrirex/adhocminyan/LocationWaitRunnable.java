@@ -16,7 +16,7 @@ class LocationWaitRunnable implements Runnable
    @Override
    public void run()
    {
-      final double[] location = fragment.activity.getLocation();
+      final double[] location = fragment.activity.getLastLocation();
       if (location != null)
       {
          fragment.showLocation(location);

@@ -21,12 +21,12 @@ class MapReadyRunnable implements Runnable {
 	@Override 
 	public void run() { 
 		if (fragment.mapFragment.getMap() == null) { 
-			Logger.log("FragmentMinyanDetails", "MAP NULL");
+			Logger.debug("FragmentMinyanDetails", "MAP NULL");
 			// not ready, try again later
 			fragment.handler2.postDelayed(this, 10);
 			return;
 		} else { 
-			Logger.log("FragmentMinyanDetails", "MAP INIT");
+			Logger.debug("FragmentMinyanDetails", "MAP INIT");
 		}
 		
 		// show my location

@@ -25,12 +25,12 @@ class MapReadyRunnable2 implements Runnable
    {
       if (fragment.mapFragment.getMap() == null)
       {
-         Logger.log("FragmentSelectLocation", "MAP NULL");
+         Logger.debug("FragmentSelectLocation", "MAP NULL");
          fragment.handler.postDelayed(this, 10);
       }
       else
       {
-         Logger.log("FragmentSelectLocation", "MAP INIT");
+         Logger.debug("FragmentSelectLocation", "MAP INIT");
 
          // The listener fires on the map's first camera change, which is when the camera is first
          // placed.

@@ -17,7 +17,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.zenrirex.adhocminyan.api.MinyanApi;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.ReadyInfo;
-import com.zenrirex.util.ViewUtils;
+import com.zenrirex.util.DateFormats;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.widget.AutoButton;
 import com.zenrirex.widget.StrictScrollListView;
 
@@ -185,7 +186,7 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 	public void onSaveInstanceState(Bundle bundle) { 
 		super.onSaveInstanceState(bundle);
 		if (listView != null && bundle != null) { 
-			ViewUtils.saveListState(listView, listView.getId(), bundle);
+			UiUtils.saveScrollPosition(listView, listView.getId(), bundle);
 		}
 	}
 	
@@ -221,9 +222,9 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 		Bundle bundle = new Bundle();
 		// The scroll position is saved here and restored at the end, because resetting the texts
 		// and invalidating the adapter would otherwise jump the list.
-		ViewUtils.saveListState(listView, listView.getId(), bundle);
+		UiUtils.saveScrollPosition(listView, listView.getId(), bundle);
 		
-		timeText.setText(Constants.TIME_FORMAT.format(minyanInfo.time));
+		timeText.setText(DateFormats.shortTimeFormat.format(minyanInfo.time));
 		
 		if(minyanInfo.hasPlace()) {
 			address1Text.setText(minyanInfo.placeName);
@@ -329,7 +330,7 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 		} else { 
 			downloadSiddurButton.setVisibility(View.VISIBLE);
 		}
-		ViewUtils.restoreListState(listView, listView.getId(), bundle);	
+		UiUtils.restoreScrollPosition(listView, listView.getId(), bundle);	
 	}
 	
 	/** 
@@ -357,7 +358,7 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 	 * RSVP.
 	 */
 	void submitRsvp(int confirmed, int present) { 
-		activity.showProgressDialog();
+		activity.showProgress();
 		MinyanApi.postAttendance(activity, minyanInfo.id, confirmed, present, 
 				new MinyanRefreshCallback(this));
 	}

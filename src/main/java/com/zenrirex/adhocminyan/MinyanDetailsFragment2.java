@@ -16,13 +16,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zenrirex.util.AlertUtils;
+import com.zenrirex.util.DateFormats;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.adhocminyan.api.MinyanApi;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.ReadyInfo;
 import com.zenrirex.widget.AutoButton;
 
-public class MinyanDetailsFragment2 extends AdhocBaseFragment {
+public class MinyanDetailsFragment2 extends BaseMinyanFragment {
 	private ImageView leftRibbon;
 	private ImageView rightRibbon;
 	private LinearLayout contentLayout;
@@ -115,7 +116,7 @@ public class MinyanDetailsFragment2 extends AdhocBaseFragment {
 		minyanInfo = getArguments().getParcelable(
 				"ARG_KEY_MINYAN_INFO");
 
-		timeText.setText(Constants.timeFormat.format(minyanInfo.time));
+		timeText.setText(DateFormats.shortTimeFormat.format(minyanInfo.time));
 
 		// An existing place shows its stored details. Otherwise the address entry rows are shown
 		// so the user can supply a location.
@@ -131,7 +132,7 @@ public class MinyanDetailsFragment2 extends AdhocBaseFragment {
 			// Clears the icon first, so a stale image does not stay while the loader fetches the
 			// new one.
 			placeIcon.setImageResource(android.R.color.transparent);
-			ImageLoader.getInstance().displayImage(minyanInfo.imageUrl, placeIcon);
+			ImageLoader.getInstance().displayImage(minyanInfo.placeIconUrl, placeIcon);
 		} else {
 			placeRow.setVisibility(View.GONE);
 			addressRow.setVisibility(View.VISIBLE);
@@ -151,7 +152,7 @@ public class MinyanDetailsFragment2 extends AdhocBaseFragment {
 	final void submitOrWarn() {
 		// The +1 counts the current user. Example: 6 in the area plus 2 already joined plus 1 is
 		// 9, which is below 10, so the warning is shown.
-		if (areaCount + minyanInfo.numPeople + 1 < 10) {
+		if (areaCount + minyanInfo.attendance + 1 < 10) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.not_enough_people);
 			builder.setMessage(R.string.there_are_not_enough_people_in_this_area_to_form_a_minyan_now_please_share_this_app_with_your_friends_);
@@ -169,14 +170,14 @@ public class MinyanDetailsFragment2 extends AdhocBaseFragment {
 
 		String landmarks = landmarksInput.getText().toString();
 		String directions = directionsInput.getText().toString();
-		// The spinner position indexes nusachCodes, so that array must line up with
+		// The spinner position indexes NUSACH_KEYS, so that array must line up with
 		// R.array.nusach.
-		String nusach = Constants.nusachCodes[nusachSpinner.getSelectedItemPosition()];
+		String nusach = Constants.NUSACH_KEYS[nusachSpinner.getSelectedItemPosition()];
 
 		activity.showProgress();
 		// The 5 is passed unchanged to the API. Its meaning is defined by MinyanApi.
 		MinyanApi.postMinyan(activity, minyanInfo, landmarks, directions, nusach, 5,
-				new JoinMinyanCallback(this));
+				new JoinMinyanCallback(activity));
 	}
 
 	private void submitNewMinyan() {
@@ -186,11 +187,11 @@ public class MinyanDetailsFragment2 extends AdhocBaseFragment {
 		String state = stateInput.getText().toString();
 		String landmarks = landmarksInput.getText().toString();
 		String directions = directionsInput.getText().toString();
-		String nusach = Constants.nusachCodes[nusachSpinner.getSelectedItemPosition()];
+		String nusach = Constants.NUSACH_KEYS[nusachSpinner.getSelectedItemPosition()];
 
 		// require at least address
 		if (address == null || address.length() == 0) {
-			AlertUtils.showAlert(activity, R.string.error,
+			UiUtils.showDialogRes(activity, R.string.error,
 					R.string.please_provide_address, android.R.string.ok);
 		} else {
 			activity.showProgress();
@@ -213,7 +214,7 @@ public class MinyanDetailsFragment2 extends AdhocBaseFragment {
 		activity.showProgress();
 
 		MinyanApi.postMinyanWithAddress(activity, minyanInfo, address, apt, city,
-                state, landmarks, directions, nusach, 5, new MinyanWithAddressCallback(this));
+                state, landmarks, directions, nusach, 5, new JoinMinyanCallback(activity));
 
 	}
 

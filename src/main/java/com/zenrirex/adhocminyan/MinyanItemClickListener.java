@@ -21,7 +21,7 @@ class MinyanItemClickListener implements AdapterView.OnItemClickListener {
 	@Override 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MinyanInfo info = fragment.listAdapter.getMinyan(position);
-		fragment.activity.showProgressDialog();
+		fragment.activity.showProgress();
 		MinyanApi.getMinyan(fragment.activity, info.id, new MinyanSelectCallback(this));
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenrirex.adhocminyan.types.MinyanInfo;
+import com.zenrirex.util.DateFormats;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -76,31 +77,31 @@ public class MinyanListAdapter extends BaseAdapter
 
       // Items with a location show its name and address; the rest fall back to their own title and
       // subtitle.
-      if (item.hasLocation())
+      if (item.hasPlace())
       {
-         nameText.setText(item.locationName);
-         name2Text.setText(item.locationAddress);
+         nameText.setText(item.placeName);
+         name2Text.setText(item.placeAddress);
       }
       else
       {
-         nameText.setText(item.getTitle());
-         name2Text.setText(item.getSubtitle());
+         nameText.setText(item.getAddressLine1());
+         name2Text.setText(item.getAddressLine2());
       }
 
       final Calendar today = Calendar.getInstance();
 
       final Calendar cal = Calendar.getInstance();
-      cal.setTime(item.date);
+      cal.setTime(item.time);
 
       // Same day means the same year, month and day in the device's default time zone, so an item
       // at midnight on another date uses the other-day format.
       if (cal.get(Calendar.YEAR) == today.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH) && cal.get(Calendar.DATE) == today.get(Calendar.DATE))
       {
-         timeText.setText(DateFormats.todayFormat.format(item.date));
+         timeText.setText(DateFormats.shortTimeFormat.format(item.time));
       }
       else
       {
-         timeText.setText(DateFormats.otherDayFormat.format(item.date));
+         timeText.setText(DateFormats.mediumDateFormat.format(item.time));
       }
 
       final int confirmed = item.confirmedCount;

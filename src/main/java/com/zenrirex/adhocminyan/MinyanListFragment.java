@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.zenrirex.adhocminyan.api.MinyanApi;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.ReadyInfo;
-import com.zenrirex.util.ExceptionReporter;
-import com.zenrirex.util.ViewUtils;
+import com.zenrirex.util.CrashReporter;
+import com.zenrirex.util.UiUtils;
 
 import java.util.ArrayList;
 
@@ -82,9 +82,9 @@ public class MinyanListFragment extends PeriodicRefreshFragment {
 				try {
 					// Restoring can throw on a mismatched bundle. The error is reported and the
 					// screen still opens.
-					ViewUtils.restoreListState(listView, listView.getId(), bundle);
+					UiUtils.restoreScrollPosition(listView, listView.getId(), bundle);
 				} catch (Exception e) { 
-					ExceptionReporter.report(activity, e);
+					CrashReporter.reportException(activity, e);
 				}
 			}
 		} else { 
@@ -98,7 +98,7 @@ public class MinyanListFragment extends PeriodicRefreshFragment {
 		super.onSaveInstanceState(b);
 		try {
 			// listView may still be null if the view was never created, so the error is ignored.
-			ViewUtils.saveListState(listView, listView.getId(), b);
+			UiUtils.saveScrollPosition(listView, listView.getId(), b);
 		} catch (Exception e) {
 		}
 	}

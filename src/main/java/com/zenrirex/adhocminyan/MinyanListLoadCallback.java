@@ -24,7 +24,7 @@ class MinyanListLoadCallback implements ResponseListener<MinyanResponse> {
 		boolean wasLoadPending = fragment.loadPending;
 		fragment.loadPending = false;
 		if (response != null && !response.hasError()) { 
-			fragment.minyanList = MinyanInfo.fromList(response.getDataList());
+			fragment.minyanList = MinyanInfo.parseList(response.getDataArray());
 			
 			if (fragment.minyanList.size() > 0) { 
 				fragment.noResultsText.setVisibility(View.GONE);

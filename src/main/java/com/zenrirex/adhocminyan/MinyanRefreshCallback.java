@@ -18,7 +18,7 @@ class MinyanRefreshCallback implements ResponseListener<MinyanResponse> {
 	
 	@Override
 	public void onResponse(MinyanResponse response) {
-		fragment.activity.hideProgressDialog();
+		fragment.activity.hideProgress();
 		// Unlike the load callback, this also needs non-null data and shows an error on failure.
 		if (response != null && !response.hasError() && response.getData() != null) {
 			fragment.minyanInfo = new MinyanInfo(response.getData());

@@ -20,7 +20,7 @@ class MinyanSelectCallback implements ResponseListener<MinyanResponse> {
 	
 	@Override 
 	public void onResponse(MinyanResponse response) {
-		parent.fragment.activity.hideProgressDialog();
+		parent.fragment.activity.hideProgress();
 		if (response != null && !response.hasError()) { 
 			MinyanInfo info = new MinyanInfo(response.getData());
 			Bundle bundle = new Bundle();

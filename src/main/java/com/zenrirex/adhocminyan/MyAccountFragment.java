@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenrirex.adhocminyan.api.MinyanApi;
 import com.zenrirex.app.ReadyInfo;
-import com.zenrirex.util.AppUtils;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.widget.AutoButton;
 import com.zenrirex.widget.CheckBoxCompat;
 
@@ -90,11 +90,11 @@ public class MyAccountFragment extends BaseMinyanFragment
 
       if (firstName == null || firstName.trim().length() == 0)
       {
-         AppUtils.showAlert(activity, R.string.error, R.string.first_name_required_to_use_ad_hoc_minyan, android.R.string.ok);
+         UiUtils.showDialogRes(activity, R.string.error, R.string.first_name_required_to_use_ad_hoc_minyan, android.R.string.ok);
       }
       else if (!isJewish || !isMale || !isOver13)
       {
-         AppUtils.showAlert(activity, R.string.error, R.string.must_certify_you_are_jewish_male_and_13_or_older_to_use_ad_hoc_minyan, android.R.string.ok);
+         UiUtils.showDialogRes(activity, R.string.error, R.string.must_certify_you_are_jewish_male_and_13_or_older_to_use_ad_hoc_minyan, android.R.string.ok);
       }
       else
       {

@@ -32,7 +32,7 @@ class OpenChatCallback implements ResponseListener<MinyanResponse> {
 			args.putParcelable("ARG_KEY_MINYAN_INFO", minyanInfo);
 			args.putBoolean("ARG_KEY_GO_TO_CHAT", true);
 			// Create transition
-			activity.performTransition(R.id.container_center, MinyanDetailsFragment.class, args, new TransitionOptions().setAddToBackStack(false));
+			activity.showFragment(R.id.container_center, MinyanDetailsFragment.class, args, new TransitionOptions().setAddToBackStack(false));
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.zenrirex.adhocminyan;
 
 import android.os.Bundle;
 
-import com.zenrirex.util.ViewUtils;
+import com.zenrirex.util.UiUtils;
 
 /**
  * Restores the saved list scroll state once the list has been laid out.
@@ -20,6 +20,6 @@ class RestoreListStateTask implements Runnable {
 	
 	@Override 
 	public void run() { 
-		ViewUtils.restoreListState(fragment.listView, fragment.listView.getId(), savedState);		
+		UiUtils.restoreScrollPosition(fragment.listView, fragment.listView.getId(), savedState);		
 	}
 }

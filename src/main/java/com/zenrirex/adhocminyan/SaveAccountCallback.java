@@ -1,5 +1,7 @@
 package com.zenrirex.adhocminyan;
 
+import android.support.v4.app.FragmentTransaction;
+
 import com.zenrirex.adhocminyan.api.MinyanResponse;
 import com.zenrirex.app.TransitionOptions;
 import com.zenrirex.api.ResponseListener;
@@ -34,7 +36,7 @@ class SaveAccountCallback implements ResponseListener<MinyanResponse>
          fragment.activity.setAccountComplete(true);
          fragment.activity.setUserInfo(fragment.activity.getUserName(), firstName, lastName);
          // The account is marked complete before the move to create-minyan, with no animation.
-         fragment.activity.replaceFragment(R.id.container_center, CreateMinyanFragment.class, null, new TransitionOptions().setAnimated(false));
+         fragment.activity.showFragment(R.id.container_center, CreateMinyanFragment.class, null, new TransitionOptions().setTransition(FragmentTransaction.TRANSIT_NONE));
       }
    }
 }

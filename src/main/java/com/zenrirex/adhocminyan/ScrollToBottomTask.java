@@ -11,6 +11,6 @@ class ScrollToBottomTask implements Runnable {
 	public void run() {
 		// Selects the last adapter row. The adapter reverses the items, so this is the first entry
 		// in parent.chatFragment.items.
-		parent.chatFragment.messageList.setSelection(parent.chatFragment.adapter.getCount() - 1);
+		parent.chatFragment.listView.setSelection(parent.chatFragment.adapter.getCount() - 1);
 	}
 }

@@ -19,7 +19,7 @@ import com.zenrirex.adhocminyan.api.VenueSearch;
 import com.zenrirex.adhocminyan.types.Location2;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.ReadyInfo;
-import com.zenrirex.util.AppUtils;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.widget.AutoButton;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
          // A restored camera position is applied once the map is ready, in place of the default
          // zoom.
          cameraPosition = savedInstanceState.getParcelable("STATE_KEY_CAMERA_POSITION");
-         AppUtils.restoreListState(listView, listView.getId(), savedInstanceState);
+         UiUtils.restoreScrollPosition(listView, listView.getId(), savedInstanceState);
 
          // The map fragment is only added when none was restored, so no second copy is placed in
          // the container.
@@ -133,7 +133,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
             handler = new Handler();
          }
 
-         final double[] location = activity.getLocation();
+         final double[] location = activity.getLastLocation();
          if (location == null)
          {
             activity.requestLocation();
@@ -198,7 +198,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
       // Saving state must not fail; any error while reading the map or list is ignored.
       try
       {
-         AppUtils.saveListState(listView, listView.getId(), outState);
+         UiUtils.saveScrollPosition(listView, listView.getId(), outState);
          if (mapFragment != null && mapFragment.getMap() != null)
          {
             outState.putParcelable("STATE_KEY_CAMERA_POSITION", mapFragment.getMap().getCameraPosition());

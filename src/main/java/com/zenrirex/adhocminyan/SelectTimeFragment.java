@@ -74,7 +74,7 @@ public class SelectTimeFragment extends BaseMinyanFragment {
 			// of adding the same time again.
 			c.add(Calendar.MINUTE, 1);
 		}
-		Logger.log(dates.toString());
+		Logger.debug(dates.toString());
 		timeAdapter = new TimeAdapter(this, dates);
 		listView.setAdapter(timeAdapter);
 	}

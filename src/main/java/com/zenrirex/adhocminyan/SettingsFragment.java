@@ -37,7 +37,7 @@ public class SettingsFragment extends BaseMinyanFragment {
 			// saved; the fragment then may not come back after a restore.
 			activity.getFragmentManager().beginTransaction().replace(R.id.container_item, SettingsPreferenceFragment.class.newInstance())
 					.commitAllowingStateLoss();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			// When instantiation fails the screen is left empty and the error is only printed.
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.zenrirex.adhocminyan;
 
 import android.content.DialogInterface;
 
-import com.zenrirex.util.ShareUtils;
+import com.zenrirex.util.IntentUtils;
 
 class ShareDialogClickListener implements DialogInterface.OnClickListener {
 	final MinyanDetailsFragment2 parent;
@@ -15,7 +15,7 @@ class ShareDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The store link is built from this app's own package name.
-		ShareUtils.shareText(parent.activity, parent.activity
+		IntentUtils.shareText(parent.activity, parent.activity
 				.getString(R.string.app_name),
                 "https://play.google.com/store/apps/details?id=" +
                         parent.activity.getPackageName());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.zenrirex.util.DateFormats;
 import com.zenrirex.widget.AutoFitTextView;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ class TimeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(owner.activity).inflate(R.layout.item_time, parent, false);
 		}
 		AutoFitTextView textView1 = (AutoFitTextView) convertView.findViewById(R.id.textView1);
-		textView1.setText(AdhocMinyan.timeFormat.format(getDateAt(position)));
+		textView1.setText(DateFormats.shortTimeFormat.format(getDateAt(position)));
 		return convertView;
 	}
 

@@ -20,7 +20,7 @@ class TimeItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MinyanInfo info = new MinyanInfo();
 		// The position comes straight from the list, so it matches the adapter's index.
-		info.date = owner.timeAdapter.getDateAt(position);
+		info.time = owner.timeAdapter.getDateAt(position);
 		Bundle nextArgs = new Bundle();
 		nextArgs.putParcelable("ARG_KEY_MINYAN_INFO", info);
 		owner.navigateTo(SelectLocationFragment.class, nextArgs);

@@ -77,7 +77,7 @@ class UserListAdapter extends BaseAdapter {
 		// The username is the fallback only when both names are empty. trim() removes the leading
 		// space left by a last name alone.
 		if (text.length() == 0) { 
-			text = user.username;
+			text = user.userName;
 		}
 		
 		

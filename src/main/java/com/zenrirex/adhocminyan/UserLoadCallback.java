@@ -33,7 +33,7 @@ class UserLoadCallback implements ResponseListener<MinyanResponse> {
 		} else {
 			// User loaded successfully. Pass user details to activity
 			RBUser user = new RBUser(response.getData());
-			activity.setUser(user.displayName, user.bio, user.imageUrl);
+			activity.setUser(user.id, user.displayName, user.bio, user.imageUrl);
 		}
 		// Show home fragment
 		showHomeFragment();
@@ -43,9 +43,9 @@ class UserLoadCallback implements ResponseListener<MinyanResponse> {
 		// Logged-in users go to create minyan, others to My Account, both without back-stack
 		// entries.
 		if (activity.isLoggedIn()) {
-			activity.performTransition(R.id.container_center, CreateMinyanFragment.class, null, new TransitionOptions().setAddToBackStack(false));
+			activity.showFragment(R.id.container_center, CreateMinyanFragment.class, null, new TransitionOptions().setAddToBackStack(false));
 		} else {
-			activity.performTransition(R.id.container_center, MyAccountFragment.class, null, new TransitionOptions().setAddToBackStack(false));
+			activity.showFragment(R.id.container_center, MyAccountFragment.class, null, new TransitionOptions().setAddToBackStack(false));
 		}
 	}
 }

@@ -44,7 +44,7 @@ public abstract class JsonApiClient {
         this.url = url;
         this.params = params;
         this.method = HttpMethod.POST;
-        this.userAgent = AppConstants.USER_AGENT;
+        this.userAgent = AppConstants.description;
     }
 
     public void setMethod(HttpMethod method) {
@@ -65,7 +65,7 @@ public abstract class JsonApiClient {
 
         // With no connectivity no request is made, and jsonNode stays null so the cache fallback
         // below can still apply.
-        if (!ConnectivityUtils.isConnected(context)) {
+        if (!ConnectivityUtils.isOnline(context)) {
             hitException = new NoConnectionException(this);
         } else {
             HttpRequest req;
@@ -96,47 +96,47 @@ public abstract class JsonApiClient {
 
             // toString masks private keys, so passwords and similar values never reach the log.
             String paramsStr = params == null ? null : params.toString();
-            Logger.d(TAG, logPrefix + "Call: " + url + " : " + paramsStr);
+            Logger.debug(TAG, logPrefix + "Call: " + url + " : " + paramsStr);
 
             this.response = null;
             try {
                 this.response = req.asString().getBody();
-                Logger.d(TAG, logPrefix + "Response: " + this.response);
+                Logger.debug(TAG, logPrefix + "Response: " + this.response);
             } catch (Exception e) {
                 // Each stage keeps only the first exception, so the root cause is reported, not
                 // the follow-on failures from a null body or node.
                 hitException = hitException == null ? e : hitException;
-                Logger.d(TAG, logPrefix + "Post request as string failed", e);
+                Logger.errorWithThrowable(TAG, logPrefix + "Post request as string failed", e);
             }
             try {
                 jsonNode = new JsonNode(this.response);
             } catch (Exception e) {
                 hitException = hitException == null ? e : hitException;
-                Logger.d(TAG, logPrefix + "JsonNode from string failed", e);
+                Logger.errorWithThrowable(TAG, logPrefix + "JsonNode from string failed", e);
             }
             try {
                 response.parse(jsonNode);
             } catch (Exception e) {
                 hitException = hitException == null ? e : hitException;
-                Logger.d(TAG, logPrefix + "Parse response failed", e);
+                Logger.errorWithThrowable(TAG, logPrefix + "Parse response failed", e);
             }
         }
 
         if (hitException != null) {
-            Logger.e(TAG, logPrefix + "hitException: " + hitException.getMessage());
-            Logger.e(TAG, logPrefix + "hitException String: " + getErrorMessage(hitException));
+            Logger.error(TAG, logPrefix + "hitException: " + hitException.getMessage());
+            Logger.error(TAG, logPrefix + "hitException String: " + getErrorMessage(hitException));
         }
 
         if (response != null && jsonNode != null) {
             if (response.hasError()) {
-                Logger.e(TAG, logPrefix + "Error Response");
+                Logger.error(TAG, logPrefix + "Error Response");
             }
         } else {
             if (jsonNode == null) {
-                Logger.e(TAG, logPrefix + "Null JSON");
+                Logger.error(TAG, logPrefix + "Null JSON");
             }
             if (response == null) {
-                Logger.e(TAG, logPrefix + "Null Response");
+                Logger.error(TAG, logPrefix + "Null Response");
             }
         }
 
@@ -178,7 +178,7 @@ public abstract class JsonApiClient {
      */
     public <T extends ApiResponse> void executeAsync(ResponseListener<T> callback) {
         ApiTask httpTask = new ApiTask(this, callback);
-        httpTask.fetchResponse((Void) null);
+        httpTask.executeCompat((Void) null);
     }
 
     protected abstract ApiResponse createResponse();

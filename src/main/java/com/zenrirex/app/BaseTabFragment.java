@@ -156,9 +156,9 @@ public abstract class BaseTabFragment extends Fragment {
      * @param viewId The id of the view to find.
      * @return Returns the view or null if no view with this id is found within this fragment.
      */
-    public View findView(int viewId) {
+    public <T extends View> T findView(int viewId) {
         // Throws if called while no view exists, such as after onDestroyView.
-        return rootView.findViewById(viewId);
+        return (T) rootView.findViewById(viewId);
     }
     
     //Back Navigation

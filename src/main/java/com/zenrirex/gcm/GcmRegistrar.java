@@ -50,7 +50,7 @@ public class GcmRegistrar {
         // Check if app was updated; if so, it must clear the registration ID
         // since the existing regID is not guaranteed to work with the new app version.
         int registeredVersion = prefs.getInt("PREF_KEY_GCM_APP_VERSION", Integer.MIN_VALUE);
-        int currentVersion = AppConstants.APP_VERSION;
+        int currentVersion = AppConstants.versionCode;
         if (registeredVersion != currentVersion) {
             return "";
         }
@@ -73,8 +73,8 @@ public class GcmRegistrar {
      */
     static void storeRegistrationId(Context context, String regId) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int appVersion = AppConstants.APP_VERSION;
-        Logger.d("GCM", "Saving regId on app version " + appVersion);
+        int appVersion = AppConstants.versionCode;
+        Logger.debug("GCM", "Saving regId on app version " + appVersion);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("PREF_KEY_GCM_REG_ID", regId);
         editor.putInt("PREF_KEY_GCM_APP_VERSION", appVersion);

@@ -25,7 +25,7 @@ final class RegisterTask extends AsyncTask<Void, Void, Void> {
             String regId = gcm.register("GCM_SENDER_ID");
 
             // Send the regID to the server and persist it - no need to register again.
-            Logger.d("GCM", "Device registered, registration ID=" + regId);
+            Logger.debug("GCM", "Device registered, registration ID=" + regId);
             // The id is saved even if the server call later fails, because the server flag is
             // tracked separately.
             GcmRegistrar.sendRegistrationToServer(context, regId);

@@ -15,7 +15,7 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.zenrirex.util.AlertUtils;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.app.FragmentHolder;
 
 import java.io.IOException;
@@ -233,7 +233,7 @@ public class LocationFinder extends FragmentHolder implements
 
     public void showProvidersDisabledAlert() {
         if (areProvidersDisabled()) {
-            AlertUtils.showAlert(activity, "Error", "All location providers are disabled. Please enable in your device location settings.", "OK");
+            UiUtils.showDialog(activity, "Error", "All location providers are disabled. Please enable in your device location settings.", "OK");
         }
     }
 

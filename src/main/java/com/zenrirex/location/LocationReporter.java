@@ -19,6 +19,7 @@ public class LocationReporter {
         
         // Null locations and reports made while one is already pending are dropped.
         if (!reportInFlight && location != null) {
+            reportInFlight = true;
             MinyanApi.postLocation(service, location.getLatitude(), location.getLongitude(), new ReportCallback());
         }
         

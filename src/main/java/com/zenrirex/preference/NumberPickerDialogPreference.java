@@ -1,18 +1,20 @@
 package com.zenrirex.preference;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.zenrirex.util.AlertUtils;
+import com.zenrirex.util.UiUtils;
 import com.zenrirex.R;
 
 /**
@@ -149,7 +151,7 @@ public class NumberPickerDialogPreference extends DialogPreference {
         }
 
         if (!valueValid) {
-          AlertUtils.showAlert(getContext(), null,
+          UiUtils.showDialog(getContext(), null,
               String.format(getContext().getString(R.string.rblib_number_outside_limit), minValue, maxValue),
               getContext().getString(android.R.string.ok));
         }
@@ -189,8 +191,9 @@ public class NumberPickerDialogPreference extends DialogPreference {
     super.onRestoreInstanceState(myState.getSuperState());
   }
 
-  protected NumberPickerDialogPreference() {
-    super(null);
+  public NumberPickerDialogPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setDialogLayoutResource(R.layout.rblib_number_picker_dialog);
   }
 
   static class SavedState extends BaseSavedState {

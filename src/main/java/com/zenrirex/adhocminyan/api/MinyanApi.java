@@ -72,7 +72,7 @@ public class MinyanApi
 	 */
 	public static void addCommonParams(Context c, RequestParams params) {
 		params.putInt("app_id", 4);
-		params.putString("app_version", AppConstants.appVersion);
+		params.putString("app_version", AppConstants.versionName);
 		params.putString("os", "android");
 		params.putInt("os_version", Build.VERSION.SDK_INT);
 		params.putInt("_apiversion", 1);
@@ -84,7 +84,7 @@ public class MinyanApi
 	 * changed in place.
 	 */
 	public static void postRequest(Context context, String actionMethod, RequestParams params, ResponseListener<MinyanResponse> listener) {
-		String url = "https://mobile-api.example/api/" + actionMethod;
+		String url = System.getProperty("minyan.api.url", "https://mobile-api.example/api/") + actionMethod;
 		addCommonParams(context, params);
 		MinyanRequest request = new MinyanRequest(context, url, params);
 		request.executeAsync(listener);
@@ -161,9 +161,9 @@ public class MinyanApi
 		RequestParams params = new RequestParams();
 		params.putDouble("minyan[latitude]", minyanInfo.latitude);
 		params.putDouble("minyan[longitude]", minyanInfo.longitude);
-		params.putString("minyan[google_place][icon]", minyanInfo.icon);
+		params.putString("minyan[google_place][icon]", minyanInfo.placeIconUrl);
 		params.putString("minyan[google_place][name]", minyanInfo.placeName);
-		params.putString("minyan[google_place][vicinity]", minyanInfo.vicinity);
+		params.putString("minyan[google_place][vicinity]", minyanInfo.placeAddress);
 		params.putString("minyan[google_place][id]", minyanInfo.placeId);
 		params.putString("minyan[google_place][ref]", minyanInfo.reference);
 		// The poster counts as one attendee, so 2 known attendees send 3 for both present and

@@ -53,9 +53,9 @@ public class MinyanResponse extends ApiResponse
 
 	@Override
 	public boolean hasError() {
-		// An error message wins; otherwise it is an error only if parse never ran, since
-		// dataString is set by any parse.
-		return (error2 != null && error2.length() > 0 && !error2.equals("null") || (data == null && dataArray == null && dataString == null));
+		// An error set on the base (a failed call or parse) or an error message wins; otherwise it
+		// is an error only if parse never ran, since dataString is set by any parse.
+		return super.hasError() || (error2 != null && error2.length() > 0 && !error2.equals("null") || (data == null && dataArray == null && dataString == null));
 	}
 
 	@Override

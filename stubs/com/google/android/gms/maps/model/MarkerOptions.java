@@ -1,0 +1,28 @@
+// Stand-in for Google Maps' MarkerOptions (not served by any registry): what GoogleMap.addMarker
+// puts on the map.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+	private LatLng position;
+	private String title;
+	private String snippet;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}
