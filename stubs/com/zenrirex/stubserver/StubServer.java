@@ -364,7 +364,8 @@ public class StubServer {
 				if (message.trim().isEmpty()) {
 					throw new Refused("The message is empty.");
 				}
-				m.chat.add(obj("user_id", user.id, "first_name", user.firstName, "last_name", user.lastName,
+				// newest first: the app shows the list reversed, the newest message at the bottom
+				m.chat.add(0, obj("user_id", user.id, "first_name", user.firstName, "last_name", user.lastName,
 						"message", message, "time", timeFormat().format(new Date())));
 				return reply(m.chat);
 			}

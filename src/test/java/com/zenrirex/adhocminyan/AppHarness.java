@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.zenrirex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,6 +39,7 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppHarness {
 	static StubServer server;
+	static final List<ActivityController<?>> launched = new ArrayList<>();
 
 	@Before
 	public void startServer() throws IOException {
@@ -47,9 +50,17 @@ public abstract class AppHarness {
 	}
 
 	static MainActivity launch() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		launched.add(controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/** Robolectric leaves earlier tests' activities running: close them, so they hear no later events. */
+	@After
+	public void closeActivities() {
+		for (ActivityController<?> controller : launched) controller.close();
+		launched.clear();
 	}
 
 	static void idle() {
@@ -102,6 +113,8 @@ public abstract class AppHarness {
 	/** Draws the activity's window into a PNG file. */
 	static void screenshot(Activity activity, String file) throws IOException {
 		View root = activity.getWindow().getDecorView();
+		// screens left behind are still drawn while their exit animation, which a direct draw never ends, runs
+		((ViewGroup) activity.findViewById(R.id.container_center)).clearDisappearingChildren();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

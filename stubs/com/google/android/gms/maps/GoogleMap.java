@@ -1,7 +1,8 @@
 // Stand-in for Google Maps' GoogleMap (not served by any registry): a plain map whose view is a
 // vertical list with one clickable row per marker (its title). A click on a row calls the
-// info-window listener with that marker; the view's first layout tells the camera-change
-// listener the current camera position.
+// info-window listener with that marker. As a real map's first showing does, the map's first
+// camera change comes from the message queue after the view's first layout: it tells the
+// camera-change listener there then, or the first one set later, the current camera position.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -20,19 +21,16 @@ public final class GoogleMap {
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private OnCameraChangeListener cameraChangeListener;
 	private int markerCount;
+	private boolean laidOut, firstChangeTold;
 
 	GoogleMap(Context context) {
 		view = new LinearLayout(context) {
-			private boolean laidOut;
-
 			@Override
 			protected void onLayout(boolean changed, int l, int t, int r, int b) {
 				super.onLayout(changed, l, t, r, b);
 				if (!laidOut) {
 					laidOut = true;
-					if (cameraChangeListener != null) {
-						cameraChangeListener.onCameraChange(cameraPosition);
-					}
+					tellFirstCameraChange();
 				}
 			}
 		};
@@ -78,6 +76,21 @@ public final class GoogleMap {
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		cameraChangeListener = listener;
+		if (laidOut) {
+			tellFirstCameraChange();
+		}
+	}
+
+	private void tellFirstCameraChange() {
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!firstChangeTold && cameraChangeListener != null) {
+					firstChangeTold = true;
+					cameraChangeListener.onCameraChange(cameraPosition);
+				}
+			}
+		});
 	}
 
 	public interface OnInfoWindowClickListener {
