@@ -25,7 +25,9 @@ public class NumberPickerDialogPreference extends DialogPreference {
   EditText editText;
 
   private int minValue;
-  private int maxValue;
+  // No upper limit until the caller sets one, so a value read when the entry is attached survives
+  // until its limits are set.
+  private int maxValue = Integer.MAX_VALUE;
   private int value;
 
   @Override

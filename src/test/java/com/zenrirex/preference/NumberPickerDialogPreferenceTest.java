@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NumberPickerDialogPreferenceTest {
 
-	/** A settings screen as a caller builds it: the entry as XML inflation creates it, limits set in code. */
+	/** A settings screen as the README builds it: the entry attached first, then its limits set in code. */
 	public static class Settings extends PreferenceActivity {
 		NumberPickerDialogPreference count;
 
@@ -81,6 +81,15 @@ public class NumberPickerDialogPreferenceTest {
 		pick(activity, 4, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(7, activity.count.getValue());
 		assertEquals("7", PreferenceManager.getDefaultSharedPreferences(activity).getString("count", null));
+
+		Settings reopened = Robolectric.buildActivity(Settings.class).setup().get();
+		assertEquals(7, reopened.count.getValue());
+		assertEquals("7", PreferenceManager.getDefaultSharedPreferences(activity).getString("count", null));
+		assertEquals(7, pick(reopened, 7, DialogInterface.BUTTON_NEGATIVE));
+
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("count", "15").commit();
+		assertEquals(10, Robolectric.buildActivity(Settings.class).setup().get().count.getValue());
+		assertEquals("10", PreferenceManager.getDefaultSharedPreferences(activity).getString("count", null));
 	}
 
 	@Test
