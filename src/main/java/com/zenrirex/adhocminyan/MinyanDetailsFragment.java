@@ -236,12 +236,14 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 		
 		if (minyanInfo.directions != null && minyanInfo.directions.trim().length() > 0) { 
 			directionsText.setText(minyanInfo.directions);
+			directionsText.setVisibility(View.VISIBLE);
 		} else { 
 			directionsText.setVisibility(View.GONE);
 		}
 		
 		if (minyanInfo.landmarks != null && minyanInfo.landmarks.trim().length() > 0) { 
 			landmarksText.setText(minyanInfo.landmarks);
+			landmarksText.setVisibility(View.VISIBLE);
 		} else { 
 			landmarksText.setVisibility(View.GONE);
 		}
@@ -289,7 +291,7 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 		int present = minyanInfo.presentCount;
 					
 		// wait for minyan text
-		if (confirmed >= 9) { 
+		if (confirmed >= 10) { 
 			waitingText.setText(R.string.minyan_confirmed);
 		} else { 
 			waitingText.setText(R.string.waiting_for_minyan);

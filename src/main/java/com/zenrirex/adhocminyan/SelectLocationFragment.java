@@ -124,15 +124,15 @@ public class SelectLocationFragment extends BaseMinyanFragment
    {
       super.onResume();
 
+      if (handler == null)
+      {
+         handler = new Handler();
+      }
+
       // No location yet: poll every 10 ms until the activity has a fix, and hide the map and the
       // not-listed button while waiting.
       if (lastLocation == null)
       {
-         if (handler == null)
-         {
-            handler = new Handler();
-         }
-
          final double[] location = activity.getLastLocation();
          if (location == null)
          {

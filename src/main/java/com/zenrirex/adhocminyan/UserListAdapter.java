@@ -65,6 +65,8 @@ class UserListAdapter extends BaseAdapter {
 			status.setText("Present");
 		} else if(user.confirmed >= 1) {
 			status.setText("Accepted Request");
+		} else {
+			status.setText("");
 		}
 		
 		String text = "";

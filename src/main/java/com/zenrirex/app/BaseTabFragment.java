@@ -120,6 +120,8 @@ public abstract class BaseTabFragment extends Fragment {
 	@Override
     public void onResume() {
     	super.onResume();
+    	// State saved before this resume is out of date: onDestroyView takes a fresh one.
+    	savedState = null;
     	// Once set, this stays true, so later ReadyInfo objects report a fragment that has been
     	// resumed before.
     	resumed = true;

@@ -78,7 +78,7 @@ public class GcmIntentService extends IntentService {
         } else {
             Intent intent = new Intent(GcmIntentService.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, 0);
         }
 
         NotificationCompat.Builder notificationBuilder =

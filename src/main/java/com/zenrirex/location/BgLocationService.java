@@ -147,9 +147,13 @@ public class BgLocationService extends Service implements
 
         if (playServicesAvailable && locationClient != null) {
 
-            // Stops updates before the client reference is dropped, so no callbacks arrive after
-            // the service is gone.
-            locationClient.removeLocationUpdates(this);
+            // Stops updates and disconnects before the client reference is dropped, so no
+            // callbacks arrive after the service is gone. Updates can be removed only while
+            // connected.
+            if (locationClient.isConnected()) {
+                locationClient.removeLocationUpdates(this);
+            }
+            locationClient.disconnect();
             locationClient = null;
 
         }

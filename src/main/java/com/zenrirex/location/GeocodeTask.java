@@ -1,5 +1,6 @@
 package com.zenrirex.location;
 
+import android.location.Location;
 import android.os.AsyncTask;
 
 /**
@@ -12,18 +13,20 @@ class GeocodeTask extends AsyncTask<Void, Void, Void> {
      * Writes the finder's addresses field from the background thread.
      */
     final LocationFinder locator;
-   
+    // Taken on the main thread when the task is made, so a later null fix can't reach geocode.
+    final Location location;
     
     GeocodeTask(LocationFinder locator) {
     
         this.locator = locator;
+        this.location = locator.lastLocation;
     }
     
     @Override
     protected Void doInBackground(Void... params) {
 
         // Geocoding blocks on a network lookup, so it runs off the main thread.
-        locator.addresses = locator.geocode(locator.lastLocation, false);
+        locator.addresses = locator.geocode(location, false);
         
         return null;
     }

@@ -84,6 +84,7 @@ public class LocationFinder extends FragmentHolder implements
     @Override
     public void onConnected(Bundle bundle) {
         connectionFailed = false;
+        noProviders = false;
 
         if (locationClient != null) {
 
@@ -132,7 +133,8 @@ public class LocationFinder extends FragmentHolder implements
                 onLocationChanged(locationClient.getLastLocation());
                 locationClient.requestLocationUpdates(locationRequest, this);
             } catch (Exception err) {
-
+                // The unconnected client has no location: the caller still learns it is unavailable.
+                notifyCallback();
             }
 
         } else {
@@ -175,9 +177,9 @@ public class LocationFinder extends FragmentHolder implements
     @Override
     public final void onLocationChanged(Location location) {
 
-        // A null location always passes through. Otherwise a fix counts as new only when latitude
-        // and longitude both differ, so a move along one axis alone is ignored.
-        if (lastLocation == null || location == null || (lastLocation.getLatitude() != location.getLatitude() && lastLocation.getLongitude() != location.getLongitude())) {
+        // A null location always passes through. Otherwise a fix counts as new when latitude or
+        // longitude differs.
+        if (lastLocation == null || location == null || (lastLocation.getLatitude() != location.getLatitude() || lastLocation.getLongitude() != location.getLongitude())) {
             lastLocation = location;
 
             if (geocodeEnabled && lastLocation != null) {

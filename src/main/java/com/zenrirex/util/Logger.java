@@ -29,12 +29,14 @@ public abstract class Logger {
         // a message passes when its level is at or under the set one.
         if(level > 0) {
             Logger.activity = activity;
-            if(pendingRunnables != null && pendingRunnables.size() > 0) {
-                for(Runnable runnable : pendingRunnables) {
-                    Logger.activity.runOnUiThread(runnable);
+            synchronized (Logger.class) {
+                if(pendingRunnables != null && pendingRunnables.size() > 0) {
+                    for(Runnable runnable : pendingRunnables) {
+                        Logger.activity.runOnUiThread(runnable);
+                    }
+                    // Cleared after posting so a later init does not replay them.
+                    pendingRunnables.clear();
                 }
-                // Cleared after posting so a later init does not replay them.
-                pendingRunnables.clear();
             }
         }
         Logger.logTag = tag;
@@ -74,7 +76,6 @@ public abstract class Logger {
             com.a.a.d.c("RBLog:"+customTag+" : "+ message);
         }
         if(Logger.level >= level) {
-            customTag += callerLocation();
             if(message == null) {
                 message = "[NULL]";
             } else if(message.length() == 0) {
@@ -85,13 +86,16 @@ public abstract class Logger {
             } else if(customTag.length() == 0) {
                 customTag = "[EMPTY]";
             }
+            customTag += callerLocation();
             customTag = Logger.logTag + ": " + customTag;
             LogRunnable logRunnable = new LogRunnable(level, customTag, message);
             if(activity != null) {
                 activity.runOnUiThread(logRunnable);
             } else {
                 // Without an activity these pile up until init runs with a positive level.
-                pendingRunnables.add(logRunnable);
+                synchronized (Logger.class) {
+                    pendingRunnables.add(logRunnable);
+                }
             }
         }
     }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -75,10 +74,8 @@ public class AutoButton extends Button {
         if (!filterApplied && isPressed()) {
             Drawable drawable = getBackground();
             if (drawable != null) {
-                // Only bitmap backgrounds are mutated, so other drawable types can share the
-                // filter with every view using the same resource.
-                if (drawable instanceof BitmapDrawable)
-                    drawable = drawable.mutate();
+                // Mutated so the filter doesn't reach other views using the same resource.
+                drawable = drawable.mutate();
                 drawable.setColorFilter(colorFilter);
                 setBackground(drawable);
             }
@@ -87,8 +84,7 @@ public class AutoButton extends Button {
         else if (filterApplied && !isPressed()) {
             Drawable drawable = getBackground();
             if (drawable != null) {
-                if (drawable instanceof BitmapDrawable)
-                    drawable = drawable.mutate();
+                drawable = drawable.mutate();
                 drawable.setColorFilter(null);
                 setBackground(drawable);
             }

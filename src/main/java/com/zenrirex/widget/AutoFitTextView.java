@@ -32,10 +32,10 @@ public class AutoFitTextView extends TextView {
 	private OnTextSizeResolvedListener onTextSizeResolvedListener;
 
 	public AutoFitTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		init();
 		// Reads android:maxLines straight from the attributes and defaults to 1; attrs must not be
-		// null. The defStyle argument is not passed on to super.
+		// null.
 		setMaxLines(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLines", 1));
 	}
 
@@ -216,8 +216,8 @@ public class AutoFitTextView extends TextView {
 		this.minTextSize = minTextSize;
 	}
 
-	public float getMaxTextSize() {
-		// Unboxing throws if no maximum was set (null).
+	public Float getMaxTextSize() {
+		// Null when no maximum was set.
 		return maxTextSize;
 	}
 

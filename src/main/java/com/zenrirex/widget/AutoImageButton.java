@@ -53,20 +53,23 @@ public class AutoImageButton extends ImageButton {
 
             // mutate the image so that it doesn't apply to other images using the same resource
             Drawable drawable = getDrawable();
-            // With no image, neither the filter nor the flag changes and
-            // super.drawableStateChanged is skipped.
-            if (drawable == null)
+            // With no image, neither the filter nor the flag changes.
+            if (drawable == null) {
+                super.drawableStateChanged();
                 return;
+            }
             drawable = drawable.mutate();
             if (drawable == null)
                 return;
             drawable.setColorFilter(colorFilter);
             setImageDrawable(drawable);
 
-            // apply the same filter to the background
-            drawable = getBackground().mutate();
-            drawable.setColorFilter(colorFilter);
-            setBackgroundDrawable(drawable);
+            // apply the same filter to the background, if there is one
+            if (getBackground() != null) {
+                drawable = getBackground().mutate();
+                drawable.setColorFilter(colorFilter);
+                setBackgroundDrawable(drawable);
+            }
 
             filterApplied = true;
         }
@@ -74,8 +77,10 @@ public class AutoImageButton extends ImageButton {
 
             // remove the filter (make mutable is just to be sure)
             Drawable drawable = getDrawable();
-            if (drawable == null)
+            if (drawable == null) {
+                super.drawableStateChanged();
                 return;
+            }
             drawable = drawable.mutate();
             if (drawable == null)
                 return;
@@ -83,9 +88,11 @@ public class AutoImageButton extends ImageButton {
             setImageDrawable(drawable);
 
             // remove the filter from the background
-            drawable = getBackground().mutate();
-            drawable.setColorFilter(null);
-            setBackgroundDrawable(drawable);
+            if (getBackground() != null) {
+                drawable = getBackground().mutate();
+                drawable.setColorFilter(null);
+                setBackgroundDrawable(drawable);
+            }
 
             filterApplied = false;
         }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -161,7 +163,14 @@ public class CreateMinyanTest extends AppHarness {
 		// no fix yet: the screen waits for one
 		assertTrue(visibleTexts(activity).contains(activity.getString(R.string.waiting_for_location)));
 		setLocation(40.7527, -73.9772);
-		waitFor(() -> activity.findViewById(R.id.btn_notListed).getVisibility() == View.VISIBLE);
+		// the screen sees the fix and searches; paused and back while the server holds the answers,
+		// their places still reach the map
+		synchronized (server) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			launched.get(0).pause().resume();
+		}
+		waitFor(() -> findText(activity.findViewById(R.id.layout_mapContainer), "Chrysler Building") != null);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_notListed).getVisibility());
 
 		activity.findViewById(R.id.btn_notListed).performClick();
 		details2(activity);

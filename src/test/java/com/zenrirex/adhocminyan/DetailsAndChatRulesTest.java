@@ -1,6 +1,7 @@
 package com.zenrirex.adhocminyan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,10 +15,12 @@ import android.widget.TextView;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.adhocminyan.types.RBChatItem;
 import com.zenrirex.app.TransitionOptions;
+import com.zenrirex.widget.AutoImageButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the details and chat screens rest on: RSVP controls, chat rows, attendee rows. */
 public class DetailsAndChatRulesTest extends AppHarness {
@@ -96,5 +99,16 @@ public class DetailsAndChatRulesTest extends AppHarness {
 		// an unknown nusach reads as the first one
 		d.minyanInfo.nusach = "other";
 		assertEquals("req@x.org (Ashkenaz)", text(adapter.getView(0, null, parent), R.id.tv_name));
+	}
+
+	@Test
+	public void sendButtonWithoutABackgroundTintsItsImageWhilePressed() {
+		AutoImageButton button = new AutoImageButton(RuntimeEnvironment.getApplication());
+		button.setImageResource(R.drawable.ic_send);
+		button.setBackground(null);
+		button.setPressed(true);
+		assertNotNull(button.getDrawable().getColorFilter());
+		button.setPressed(false);
+		assertNull(button.getDrawable().getColorFilter());
 	}
 }

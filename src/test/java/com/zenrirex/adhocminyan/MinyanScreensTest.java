@@ -203,8 +203,12 @@ public class MinyanScreensTest extends AppHarness {
 		assertTrue(a.findViewById(R.id.btn_willBeThere_submit).isShown());
 		assertFalse(a.findViewById(R.id.btn_cantMakeIt).isShown());
 
-		// someone else brings six: the next tick shows the minyan confirmed
+		// someone else brings six: nine still wait for a tenth, who the next tick shows
 		post("post_adhoc_minyan_attending", "_token", register(), "minyan_id", "" + d.minyanInfo.id, "confirmed", "6", "present", "0");
+		advance(10000);
+		waitFor(() -> text(a, R.id.tv_confirmed_present).equals("9 confirmed 1 present"));
+		assertEquals("Waiting for a minyan", text(a, R.id.tv_waiting));
+		post("post_adhoc_minyan_attending", "_token", register(), "minyan_id", "" + d.minyanInfo.id, "confirmed", "1", "present", "0");
 		advance(10000);
 		waitFor(() -> text(a, R.id.tv_waiting).equals("Minyan confirmed!"));
 

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.zenrirex.adhocminyan.api.MinyanResponse;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.gcm.GcmIntentService;
 import com.zenrirex.location.BgLocationService;
+import com.zenrirex.location.LocationFinder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,6 +109,24 @@ public class SettingsAndPushTest extends AppHarness {
 		waitFor(() -> BgLocationService.loadLastLocation(app) != null);
 		assertEquals(-33.92, BgLocationService.loadLastLocation(app).latitude, 1e-9);
 		waitFor(() -> people(-33.92, 18.42) == 1);
+	}
+
+	@Test
+	public void locationCountsAsAvailableAgainOnceAProviderIsBackOn() throws Exception {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : manager.getAllProviders()) shadowOf(manager).setProviderEnabled(provider, false);
+		MainActivity activity = launch();
+		LocationFinder finder = new LocationFinder(activity, null, false, null);
+		launched.get(0).pause().stop().restart().start().resume();
+		idle();
+		assertTrue(finder.isLocationUnavailable());
+
+		// the user turns GPS on in the device's settings and comes back
+		launched.get(0).pause().stop();
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		launched.get(0).restart().start().resume();
+		idle();
+		assertFalse(finder.isLocationUnavailable());
 	}
 
 	MainActivity signIn(String email) throws Exception {

@@ -1,6 +1,7 @@
 package com.zenrirex.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ public class GcmRulesTest {
 		assertEquals(2, notifications.size());
 		assertNotNull(notifications.getNotification(1));
 		assertNotNull(notifications.getNotification(3));
+		// the later notification leaves the earlier one's tap working
+		assertFalse(shadowOf(notifications.getNotification(1).contentIntent).isCanceled());
 
 		manager.cancelAll();
 		settings(false, true, false);

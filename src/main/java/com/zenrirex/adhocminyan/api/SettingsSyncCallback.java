@@ -25,8 +25,8 @@ final class SettingsSyncCallback implements ResponseListener<MinyanResponse>
 	public void onResponse(MinyanResponse response) {
 		if (response != null && !response.hasError()) {
 			JSONArray settings = response.getDataArray();
-			// getDataArray is null when the server sends an object, which throws here.
-			for (int i = 0; i < settings.length(); i++) {
+			// getDataArray is null when the server sends no array: then there is nothing to merge.
+			for (int i = 0; settings != null && i < settings.length(); i++) {
 				JSONObject jsonSetting = settings.optJSONObject(i);
 
 				//skip entries that are not objects

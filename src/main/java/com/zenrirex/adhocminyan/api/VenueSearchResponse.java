@@ -43,9 +43,8 @@ public class VenueSearchResponse extends ApiResponse
 
 	@Override
 	public String getErrorMessage(Context c) {
-		// optString returns an empty string rather than null when the key is absent, so this can
-		// return an empty message.
-		if (response != null && response.optJSONObject("meta") != null && response.optJSONObject("meta").optString("errorDetail") != null) {
+		// Without an error detail the base network error message is returned.
+		if (response != null && response.optJSONObject("meta") != null && response.optJSONObject("meta").optString("errorDetail", null) != null) {
 			return response.optJSONObject("meta").optString("errorDetail");
 		}
 		return super.getErrorMessage(c);

@@ -29,6 +29,7 @@ public class SettingsSyncCallbackTest extends AppHarness {
 	public void newerServerValueReplacesOursAndOurNewerValueIsSentBack() throws Exception {
 		MinyanApi.register(app, "sync" + System.nanoTime() + "@example.org", "secret", r -> reply = r);
 		await(() -> reply != null);
+		new SettingsSyncCallback(app).onResponse(reply); // data that is no list: nothing to merge
 		MinyanApi.saveToken(app, reply.getData().getString("token"));
 		RequestParams params = new RequestParams();
 		params.putString("settings[0][name]", "pref_notify_chat");
