@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the details and chat screens rest on: RSVP controls, chat rows, attendee rows. */
+/** The rules the details and chat screens rest on: RSVP controls, chat rows, attendee rows, the send button's press. */
 public class DetailsAndChatRulesTest extends AppHarness {
 
 	static MinyanInfo minyan(String json) throws Exception {
