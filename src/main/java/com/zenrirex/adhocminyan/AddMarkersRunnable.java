@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.util.Logger;
 
 /**
@@ -42,7 +42,7 @@ class AddMarkersRunnable implements Runnable
          {
          }
 
-         for (final Location2 location : fragment.locations)
+         for (final Place location : fragment.locations)
          {
             final double latitude = location.latitude;
             final double longitude = location.longitude;

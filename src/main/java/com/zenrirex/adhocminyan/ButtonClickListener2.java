@@ -3,7 +3,7 @@ package com.zenrirex.adhocminyan;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.TransitionOptions;
 
@@ -31,7 +31,7 @@ class ButtonClickListener2 implements View.OnClickListener {
 			MinyanInfo info2 = fragment.getArguments().getParcelable("ARG_KEY_MINYAN_INFO");
 			// Clears any chosen location so the details screen starts with a blank location for
 			// manual entry.
-			info2.setLocation((Location2) null);
+			info2.setLocation((Place) null);
 
 			// Index 0 is latitude and index 1 is longitude; when null, the coordinates already in
 			// the info are kept.

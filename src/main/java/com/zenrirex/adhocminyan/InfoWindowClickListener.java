@@ -2,7 +2,7 @@ package com.zenrirex.adhocminyan;
 
 import com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener;
 import com.google.android.gms.maps.model.Marker;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.util.ConnectivityUtils;
 
 class InfoWindowClickListener implements OnInfoWindowClickListener
@@ -20,7 +20,7 @@ class InfoWindowClickListener implements OnInfoWindowClickListener
    {
       // The marker is matched by the id stored when it was added. Every matching location is
       // selected, so duplicate ids would cause more than one navigation.
-      for (final Location2 location : runnable.fragment.locations)
+      for (final Place location : runnable.fragment.locations)
       {
          if (ConnectivityUtils.areEqual(location.markerId, marker.getId()))
          {

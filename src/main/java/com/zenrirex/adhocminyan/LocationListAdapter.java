@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 
 /**
  * Reads the fragment's locations list directly; positions are list indexes that do not count the
@@ -36,7 +36,7 @@ public class LocationListAdapter extends BaseAdapter
       return fragment.locations.size();
    }
 
-   public Location2 getLocation(final int position)
+   public Place getLocation(final int position)
    {
       return fragment.locations.get(position);
    }
@@ -59,7 +59,7 @@ public class LocationListAdapter extends BaseAdapter
       final TextView nameText = (TextView) convertView.findViewById(R.id.tv_name);
       final TextView addressText = (TextView) convertView.findViewById(R.id.tv_address);
 
-      final Location2 location = getLocation(position);
+      final Place location = getLocation(position);
       nameText.setText(location.name);
       addressText.setText(location.address);
 

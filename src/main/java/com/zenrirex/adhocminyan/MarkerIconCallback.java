@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 
 /**
  * Swaps a marker's default icon for a downloaded image. A failure leaves the default, and a cancel
@@ -18,9 +18,9 @@ class MarkerIconCallback implements ImageLoadingListener
 {
    final AddMarkersRunnable runnable;
    final Marker marker;
-   final Location2 location;
+   final Place location;
 
-   MarkerIconCallback(final AddMarkersRunnable runnable, final Marker marker, final Location2 location)
+   MarkerIconCallback(final AddMarkersRunnable runnable, final Marker marker, final Place location)
    {
       this.runnable = runnable;
       this.marker = marker;

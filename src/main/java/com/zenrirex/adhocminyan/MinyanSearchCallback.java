@@ -3,7 +3,7 @@ package com.zenrirex.adhocminyan;
 import android.view.View;
 
 import com.zenrirex.adhocminyan.api.PlacesResponse;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.api.ResponseListener;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ class MinyanSearchCallback implements ResponseListener<PlacesResponse>
       else
       {
          // The flags passed here differ from the venue search, which passes true, true.
-         final ArrayList<Location2> locations = Location2.parseList(response.results, true, false);
+         final ArrayList<Place> locations = Place.parseList(response.results, true, false);
          fragment.appendLocations(locations);
       }
    }

@@ -3,7 +3,7 @@ package com.zenrirex.adhocminyan;
 import android.view.View;
 
 import com.zenrirex.adhocminyan.api.VenueSearchResponse;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.api.ResponseListener;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ class PlacesSearchCallback implements ResponseListener<VenueSearchResponse>
       else
       {
          // The flags passed here differ from the minyan search, which passes true, false.
-         final ArrayList<Location2> venues = Location2.parseList(response.venues, true, true);
+         final ArrayList<Place> venues = Place.parseList(response.venues, true, true);
          fragment.appendLocations(venues);
       }
    }

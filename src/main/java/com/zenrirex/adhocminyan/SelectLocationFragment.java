@@ -16,7 +16,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.zenrirex.adhocminyan.api.MinyanService;
 import com.zenrirex.adhocminyan.api.VenueSearch;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.ReadyInfo;
 import com.zenrirex.util.UiUtils;
@@ -43,7 +43,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
    Handler handler;
    SupportMapFragment mapFragment;
    CameraPosition cameraPosition;
-   ArrayList<Location2> locations;
+   ArrayList<Place> locations;
    private double[] lastLocation;
 
    @Override
@@ -240,12 +240,12 @@ public class SelectLocationFragment extends BaseMinyanFragment
    {
       // Starts with an empty list so that appendLocations has a list to add to. The two searches
       // answer in either order, and each one adds its own results.
-      setLocations(new ArrayList<Location2>());
+      setLocations(new ArrayList<Place>());
       MinyanService.searchLocations(activity, location[0], location[1], new MinyanSearchCallback(this));
       VenueSearch.searchVenues(activity, location[0], location[1], new PlacesSearchCallback(this));
    }
 
-   private void setLocations(final ArrayList<Location2> data)
+   private void setLocations(final ArrayList<Place> data)
    {
       locations = data;
       adapter = new LocationListAdapter(this);
@@ -253,7 +253,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
       addMarkers();
    }
 
-   void appendLocations(final ArrayList<Location2> data)
+   void appendLocations(final ArrayList<Place> data)
    {
       // Requires locations to be non-null; it is set by loadNearbyLocations before either search
       // starts.
@@ -263,7 +263,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
       addMarkers();
    }
 
-   void onLocationSelected(final Location2 location)
+   void onLocationSelected(final Place location)
    {
       // Requires the minyan to be in the arguments under ARG_KEY_MINYAN_INFO; it is given the
       // chosen location and passed on in a new bundle.

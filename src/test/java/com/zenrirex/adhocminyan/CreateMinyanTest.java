@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.zenrirex.adhocminyan.types.Location2;
+import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.util.DateFormats;
 
@@ -133,7 +133,7 @@ public class CreateMinyanTest extends AppHarness {
 
 		ListView list = activity.findViewById(R.id.listView1);
 		int row = 0;
-		while (!(list.getItemAtPosition(row) instanceof Location2) || !((Location2) list.getItemAtPosition(row)).name.equals("Chrysler Building")) row++;
+		while (!(list.getItemAtPosition(row) instanceof Place) || !((Place) list.getItemAtPosition(row)).name.equals("Chrysler Building")) row++;
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
 		MinyanDetailsFragment2 details = details2(activity);
 		assertTrue(visibleTexts(activity).containsAll(List.of("Chrysler Building", "405 Lexington Ave, New York")));

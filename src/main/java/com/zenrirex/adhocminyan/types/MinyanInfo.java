@@ -185,7 +185,7 @@ public class MinyanInfo implements Parcelable {
 	 * Takes over the picked place and its coordinates; null clears the place and keeps the
 	 * coordinates.
 	 */
-	public void setLocation(Location2 location) {
+	public void setLocation(Place location) {
 		if (location == null) {
 			placeName = null;
 			placeAddress = null;

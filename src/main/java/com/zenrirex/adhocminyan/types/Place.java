@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * A place offered on the select-location screen, from the places search or the venue search.
  */
-public class Location2 {
+public class Place {
 
 	public double latitude;
 	public double longitude;
@@ -21,11 +21,11 @@ public class Location2 {
 	public String markerId;
 
 	// requirePosition: skip results without coordinates; venues: venue-search form, not places form.
-	public static ArrayList<Location2> parseList(JSONArray array, boolean requirePosition, boolean venues) {
-		ArrayList<Location2> list = new ArrayList<Location2>();
+	public static ArrayList<Place> parseList(JSONArray array, boolean requirePosition, boolean venues) {
+		ArrayList<Place> list = new ArrayList<Place>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = array.optJSONObject(i);
-			Location2 location = new Location2();
+			Place location = new Place();
 			location.name = MinyanInfo.optText(o, "name");
 			JSONObject position;
 			if (venues) {
