@@ -43,7 +43,7 @@ class ButtonClickListener2 implements View.OnClickListener {
 			}
 			Bundle next2 = new Bundle();
 			next2.putParcelable("ARG_KEY_MINYAN_INFO", info2);
-			fragment.navigateTo(MinyanDetailsFragment2.class, next2);
+			fragment.navigateTo(LocationDetailsFragment.class, next2);
 
 			break;
 		}

@@ -12,7 +12,7 @@ import java.util.List;
  * posts the minyan. When nothing is found the minyan keeps the coordinates it had.
  */
 class CreateMinyanTask extends AsyncTask<Void, Void, Void> {
-	final MinyanDetailsFragment2 fragment;
+	final LocationDetailsFragment fragment;
 	final String address;
 	final String city;
 	final String state;
@@ -21,7 +21,7 @@ class CreateMinyanTask extends AsyncTask<Void, Void, Void> {
 	final String directions;
 	final String nusach;
 
-	CreateMinyanTask(MinyanDetailsFragment2 fragment, String address, String city, String state,
+	CreateMinyanTask(LocationDetailsFragment fragment, String address, String city, String state,
 			String apt, String landmarks, String directions, String nusach) {
 		this.fragment = fragment;
 		this.address = address;

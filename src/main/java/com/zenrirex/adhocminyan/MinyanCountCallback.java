@@ -4,11 +4,11 @@ import com.zenrirex.adhocminyan.api.MinyanResponse;
 import com.zenrirex.api.ResponseListener;
 
 class MinyanCountCallback implements ResponseListener<MinyanResponse> {
-	final MinyanDetailsFragment2 parent;
+	final LocationDetailsFragment parent;
 
 	MinyanCountCallback(
-			MinyanDetailsFragment2 minyanDetailsFragment) {
-		this.parent = minyanDetailsFragment;
+			LocationDetailsFragment locationDetailsFragment) {
+		this.parent = locationDetailsFragment;
 	}
 
 	@Override

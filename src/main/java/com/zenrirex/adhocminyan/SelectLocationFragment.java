@@ -275,7 +275,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
       final Bundle newBundle = new Bundle();
       newBundle.putParcelable("ARG_KEY_MINYAN_INFO", minyanInfo);
 
-      navigateTo(MinyanDetailsFragment2.class, newBundle);
+      navigateTo(LocationDetailsFragment.class, newBundle);
    }
 
    // endregion

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.zenrirex.util.IntentUtils;
 
 class ShareDialogClickListener implements DialogInterface.OnClickListener {
-	final MinyanDetailsFragment2 parent;
+	final LocationDetailsFragment parent;
 
 	ShareDialogClickListener(
-			MinyanDetailsFragment2 minyanDetailsFragment) {
-		this.parent = minyanDetailsFragment;
+			LocationDetailsFragment locationDetailsFragment) {
+		this.parent = locationDetailsFragment;
 	}
 
 	@Override

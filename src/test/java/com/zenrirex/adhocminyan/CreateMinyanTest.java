@@ -93,10 +93,10 @@ public class CreateMinyanTest extends AppHarness {
 		return time;
 	}
 
-	static MinyanDetailsFragment2 details2(MainActivity activity) throws Exception {
-		waitFor(() -> activity.getFragment(R.id.container_center) instanceof MinyanDetailsFragment2
+	static LocationDetailsFragment locationDetails(MainActivity activity) throws Exception {
+		waitFor(() -> activity.getFragment(R.id.container_center) instanceof LocationDetailsFragment
 				&& ((TextView) activity.findViewById(R.id.tv_numPeople)).getText().toString().endsWith("in this area"));
-		return (MinyanDetailsFragment2) activity.getFragment(R.id.container_center);
+		return (LocationDetailsFragment) activity.getFragment(R.id.container_center);
 	}
 
 	static MinyanInfo submitted(MainActivity activity) throws Exception {
@@ -135,7 +135,7 @@ public class CreateMinyanTest extends AppHarness {
 		int row = 0;
 		while (!(list.getItemAtPosition(row) instanceof Place) || !((Place) list.getItemAtPosition(row)).name.equals("Chrysler Building")) row++;
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-		MinyanDetailsFragment2 details = details2(activity);
+		LocationDetailsFragment details = locationDetails(activity);
 		assertTrue(visibleTexts(activity).containsAll(List.of("Chrysler Building", "405 Lexington Ave, New York")));
 		assertTrue(details.areaCount >= 9);
 
@@ -173,7 +173,7 @@ public class CreateMinyanTest extends AppHarness {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_notListed).getVisibility());
 
 		activity.findViewById(R.id.btn_notListed).performClick();
-		details2(activity);
+		locationDetails(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.tblRow_place).getVisibility());
 		click(activity, R.id.btn_plus, 9);
 		activity.findViewById(R.id.btn_submit).performClick();
@@ -204,7 +204,7 @@ public class CreateMinyanTest extends AppHarness {
 		toSelectLocation(activity, 0, "Prospect Park");
 		// the map's marker for the place: its info window picks it
 		findText(activity.findViewById(R.id.layout_mapContainer), "Prospect Park").performClick();
-		MinyanDetailsFragment2 details = details2(activity);
+		LocationDetailsFragment details = locationDetails(activity);
 		TextView withMe = activity.findViewById(R.id.tv_withMe);
 		click(activity, R.id.btn_minus, 1);
 		assertEquals("0 men", withMe.getText().toString());

@@ -23,7 +23,7 @@ import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.ReadyInfo;
 import com.zenrirex.widget.AutoButton;
 
-public class MinyanDetailsFragment2 extends BaseMinyanFragment {
+public class LocationDetailsFragment extends BaseMinyanFragment {
 	private ImageView leftRibbon;
 	private ImageView rightRibbon;
 	private LinearLayout contentLayout;
@@ -97,7 +97,7 @@ public class MinyanDetailsFragment2 extends BaseMinyanFragment {
 		cancelButton = (AutoButton) findView(R.id.btn_cancel);
 		submitButton = (AutoButton) findView(R.id.btn_submit);
 
-		MinyanDetailsClickListener onClick = new MinyanDetailsClickListener(this);
+		LocationDetailsClickListener onClick = new LocationDetailsClickListener(this);
 		submitButton.setOnClickListener(onClick);
 		cancelButton.setOnClickListener(onClick);
 		plusButton.setOnClickListener(onClick);

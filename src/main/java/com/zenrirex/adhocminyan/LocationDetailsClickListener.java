@@ -8,11 +8,11 @@ import com.zenrirex.app.TransitionOptions;
  * Handles the buttons of the new-minyan details screen. minyanInfo.attendance is the number of
  * extra men the user brings, from 0 to 100.
  */
-class MinyanDetailsClickListener implements View.OnClickListener {
+class LocationDetailsClickListener implements View.OnClickListener {
 
-	final MinyanDetailsFragment2 fragment;
+	final LocationDetailsFragment fragment;
 
-	MinyanDetailsClickListener(MinyanDetailsFragment2 fragment) {
+	LocationDetailsClickListener(LocationDetailsFragment fragment) {
 		this.fragment = fragment;
 	}
 
