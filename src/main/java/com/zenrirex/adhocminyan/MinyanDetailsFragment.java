@@ -118,7 +118,7 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 		chatButton = (AutoButton) findView(R.id.btn_chat);
 		
 		// initialize button click listener
-		ButtonClickListener buttonClickListener = new ButtonClickListener(this);
+		MinyanDetailsClickListener buttonClickListener = new MinyanDetailsClickListener(this);
 		cantMakeItButton.setOnClickListener(buttonClickListener);
 		willBeThereSubmitButton.setOnClickListener(buttonClickListener);
 		plusButton.setOnClickListener(buttonClickListener);

@@ -78,7 +78,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
       // header count.
       listView.addHeaderView(header, null, false);
 
-      final ButtonClickListener2 buttonListener = new ButtonClickListener2(this);
+      final SelectLocationClickListener buttonListener = new SelectLocationClickListener(this);
       cancelButton.setOnClickListener(buttonListener);
       notListedButton.setOnClickListener(buttonListener);
 

@@ -8,13 +8,13 @@ import com.zenrirex.util.IntentUtils;
  * Handles every detail-screen button. withMe is the number of extra men the user brings, from 0 to
  * 100.
  */
-class ButtonClickListener implements View.OnClickListener {
+class MinyanDetailsClickListener implements View.OnClickListener {
 	
 	final MinyanDetailsFragment fragment;
 	
 	private int withMe;
 	
-	ButtonClickListener(MinyanDetailsFragment fragment) { 
+	MinyanDetailsClickListener(MinyanDetailsFragment fragment) { 
 		this.fragment = fragment;
 	}
 	

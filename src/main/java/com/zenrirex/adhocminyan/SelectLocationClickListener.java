@@ -3,7 +3,6 @@ package com.zenrirex.adhocminyan;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zenrirex.adhocminyan.types.Place;
 import com.zenrirex.adhocminyan.types.MinyanInfo;
 import com.zenrirex.app.TransitionOptions;
 
@@ -11,11 +10,11 @@ import com.zenrirex.app.TransitionOptions;
  * Click handler for the select-location screen; dispatches on view id, so ids other than cancel
  * and not-listed do nothing.
  */
-class ButtonClickListener2 implements View.OnClickListener {
+class SelectLocationClickListener implements View.OnClickListener {
 	final SelectLocationFragment fragment;
 
-	ButtonClickListener2(SelectLocationFragment fragment0) {
-		fragment = fragment0;
+	SelectLocationClickListener(SelectLocationFragment fragment) {
+		this.fragment = fragment;
 
 	}
 
@@ -28,22 +27,22 @@ class ButtonClickListener2 implements View.OnClickListener {
 			break;
 		case R.id.btn_notListed:
 			// Proceed to enter a new location;
-			MinyanInfo info2 = fragment.getArguments().getParcelable("ARG_KEY_MINYAN_INFO");
+			MinyanInfo info = fragment.getArguments().getParcelable("ARG_KEY_MINYAN_INFO");
 			// Clears any chosen location so the details screen starts with a blank location for
 			// manual entry.
-			info2.setLocation((Place) null);
+			info.setLocation(null);
 
 			// Index 0 is latitude and index 1 is longitude; when null, the coordinates already in
 			// the info are kept.
 			double[] lastMapCenter = fragment.activity.getLastLocation();
 			if (lastMapCenter != null) {
-				info2.latitude = lastMapCenter[0];
-				info2.longitude = lastMapCenter[1];
+				info.latitude = lastMapCenter[0];
+				info.longitude = lastMapCenter[1];
 
 			}
-			Bundle next2 = new Bundle();
-			next2.putParcelable("ARG_KEY_MINYAN_INFO", info2);
-			fragment.navigateTo(LocationDetailsFragment.class, next2);
+			Bundle next = new Bundle();
+			next.putParcelable("ARG_KEY_MINYAN_INFO", info);
+			fragment.navigateTo(LocationDetailsFragment.class, next);
 
 			break;
 		}
