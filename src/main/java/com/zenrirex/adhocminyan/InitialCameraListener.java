@@ -12,9 +12,9 @@ import com.google.android.gms.maps.model.LatLng;
  */
 class InitialCameraListener implements OnCameraChangeListener
 {
-   final MapReadyRunnable2 runnable;
+   final SelectLocationMapReadyRunnable runnable;
 
-   InitialCameraListener(final MapReadyRunnable2 runnable)
+   InitialCameraListener(final SelectLocationMapReadyRunnable runnable)
    {
       this.runnable = runnable;
    }

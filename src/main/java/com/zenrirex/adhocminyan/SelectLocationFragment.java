@@ -224,7 +224,7 @@ public class SelectLocationFragment extends BaseMinyanFragment
 
       if (handler != null)
       {
-         handler.post(new MapReadyRunnable2(this, latitude, longitude));
+         handler.post(new SelectLocationMapReadyRunnable(this, latitude, longitude));
       }
    }
 

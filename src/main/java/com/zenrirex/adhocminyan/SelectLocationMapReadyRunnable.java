@@ -6,14 +6,14 @@ import com.zenrirex.util.Logger;
  * Waits, retrying every 10 ms, until the map exists, then sets the first camera move through a
  * one-time listener.
  */
-class MapReadyRunnable2 implements Runnable
+class SelectLocationMapReadyRunnable implements Runnable
 {
    final SelectLocationFragment fragment;
 
    final double latitude;
    final double longitude;
 
-   MapReadyRunnable2(final SelectLocationFragment fragment, final double latitude, final double longitude)
+   SelectLocationMapReadyRunnable(final SelectLocationFragment fragment, final double latitude, final double longitude)
    {
       this.fragment = fragment;
       this.latitude = latitude;
