@@ -23,7 +23,7 @@ class AddMarkerRunnable implements Runnable {
 		if (fragment.mapFragment.getMap() == null) { 
 			Logger.debug("FragmentMinyanDetails", "MAP NULL");
 			// not ready, try again later
-			fragment.handler2.postDelayed(this, 10);
+			fragment.handler.postDelayed(this, 10);
 			return;
 		}
 		

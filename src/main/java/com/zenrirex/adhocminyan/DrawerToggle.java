@@ -16,9 +16,9 @@ class DrawerToggle extends DrawerActivity {
 	 * Takes the typed MainActivity separately from the BaseActivity passed to the superclass, so
 	 * isDrawerEnabled can be called.
 	 */
-	DrawerToggle(MainActivity activity, BaseActivity activity0, Bundle savedInstanceState, DrawerLayout drawerLayout0, int drawerIconRes, int openDrawerRes,
+	DrawerToggle(MainActivity activity, BaseActivity baseActivity, Bundle savedInstanceState, DrawerLayout drawerLayout, int drawerIconRes, int openDrawerRes,
 			int closeDrawerRes) {
-		super(activity0, savedInstanceState, drawerLayout0, drawerIconRes, openDrawerRes, closeDrawerRes);
+		super(baseActivity, savedInstanceState, drawerLayout, drawerIconRes, openDrawerRes, closeDrawerRes);
 		
 
 		this.activity = activity;

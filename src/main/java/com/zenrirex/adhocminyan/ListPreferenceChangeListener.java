@@ -7,11 +7,9 @@ import android.preference.Preference;
  * Saves the change through the parent, then shows the newly chosen entry label as the summary.
  */
 class ListPreferenceChangeListener extends PreferenceSaveListener {
-	final SettingsPreferenceFragment fragment2;
 
 	ListPreferenceChangeListener(SettingsPreferenceFragment fragment) {
 		super(fragment);
-		fragment2 = fragment;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.zenrirex.util.Logger;
 
 /**
  * Polls every 10 ms until the map exists, then enables my-location and adds the marker. If
- * handler2 was nulled by onPause, the retry call fails.
+ * handler was nulled by onPause, the retry call fails.
  */
 class MapReadyRunnable implements Runnable {
 	
@@ -23,7 +23,7 @@ class MapReadyRunnable implements Runnable {
 		if (fragment.mapFragment.getMap() == null) { 
 			Logger.debug("FragmentMinyanDetails", "MAP NULL");
 			// not ready, try again later
-			fragment.handler2.postDelayed(this, 10);
+			fragment.handler.postDelayed(this, 10);
 			return;
 		} else { 
 			Logger.debug("FragmentMinyanDetails", "MAP INIT");

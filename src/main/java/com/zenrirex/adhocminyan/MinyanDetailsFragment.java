@@ -40,7 +40,7 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 	SupportMapFragment mapFragment;
 	
 	/** general use handler */
-	Handler handler2;
+	Handler handler;
 	
 	/* views */
 	private TextView timeText, waitingText, confirmedPresentText, address1Text, address2Text, 
@@ -131,7 +131,7 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 		
 		
 		// set up runnable handler
-		handler2 = new Handler();
+		handler = new Handler();
 		
 		// get parceled info
 		if (minyanInfo == null) { 
@@ -193,18 +193,18 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 	@Override 
 	public void onResume() { 
 		super.onResume();
-		if (handler2 == null) { 
-			handler2 = new Handler();
+		if (handler == null) { 
+			handler = new Handler();
 		}
 	}
 	
 	@Override 
 	public void onPause() {
-		if (handler2 != null) { 
+		if (handler != null) { 
 			// This drops any pending map or marker retries so they do not run while the fragment
 			// is paused.
-			handler2.removeCallbacksAndMessages(null);
-			handler2 = null;
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
 		}
 		super.onPause();
 	}
@@ -348,10 +348,10 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 				.replace(R.id.layout_mapContainer, mapFragment)
 				.commit();
 		
-		if (handler2 != null) { 
+		if (handler != null) { 
 			// The map loads asynchronously. MapReadyRunnable keeps polling until getMap() returns
 			// a map.
-			handler2.post(new MapReadyRunnable(this, latitude, longitude));
+			handler.post(new MapReadyRunnable(this, latitude, longitude));
 		}
 	}
 
@@ -367,8 +367,8 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 
 	/** update map marker if available */
 	public void postMarkerUpdate() {
-		if (handler2 != null) { 
-			handler2.post(new AddMarkerRunnable(this));
+		if (handler != null) { 
+			handler.post(new AddMarkerRunnable(this));
 		}
 	}
 	

@@ -73,7 +73,7 @@ public class MyAccountFragment extends BaseMinyanFragment
       maleCheckBox.setChecked(activity.isCertified());
       over13CheckBox.setChecked(activity.isCertified());
 
-      loggedInAsLabel.setText(MinyanApi.getDisplayName2(activity));
+      loggedInAsLabel.setText(MinyanApi.getDisplayName(activity));
    }
 
    /**

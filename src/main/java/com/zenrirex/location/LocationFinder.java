@@ -255,9 +255,9 @@ public class LocationFinder extends FragmentHolder implements
 
             if (poBox) {
                 results = new ArrayList<Address>();
-                for (Address loc2 : locations) {
-                    if (loc2.getPostalCode() != null)
-                        results.add(loc2);
+                for (Address address : locations) {
+                    if (address.getPostalCode() != null)
+                        results.add(address);
                 }
                 if (results.size() == 0)
                     results = null;

@@ -194,15 +194,15 @@ public class AutoFitTextView extends TextView {
 	}
 
 	@Override
-	protected void onSizeChanged(int width, int height, int width2,
-			int height2) {
+	protected void onSizeChanged(int width, int height, int oldWidth,
+			int oldHeight) {
 		if (refitEnabled) {
 			// Refits only when the size really changed.
-			if (width != width2 || height != height2)
+			if (width != oldWidth || height != oldHeight)
 				autoFit(this.getText().toString(), width, height);
 		}
 		else
-			super.onSizeChanged(width, height, width2, height2);
+			super.onSizeChanged(width, height, oldWidth, oldHeight);
 	}
 
 	/**

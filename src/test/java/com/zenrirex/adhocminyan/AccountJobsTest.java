@@ -51,7 +51,7 @@ public class AccountJobsTest extends AppHarness {
 		click(activity, R.id.btn_signIn);
 		waitFor(() -> screen(activity) instanceof CreateMinyanFragment);
 		assertTrue(activity.isLoggedIn());
-		assertEquals("Logged in with email: " + email, MinyanApi.getDisplayName2(activity));
+		assertEquals("Logged in with email: " + email, MinyanApi.getDisplayName(activity));
 		// the saved token is the server's: the user it names was loaded
 		JSONObject user = post("get_user_info", MinyanApi.getToken(activity));
 		assertEquals(user.getInt("id"), activity.getCurrentUserId());
@@ -64,7 +64,7 @@ public class AccountJobsTest extends AppHarness {
 		waitFor(() -> screen(activity) instanceof CreateMinyanFragment && activity.getCurrentUserId() > 0);
 		assertEquals("Log In: Log in successful.", alert());
 		assertTrue(activity.isLoggedIn());
-		assertEquals("Logged in with Facebook", MinyanApi.getDisplayName2(activity));
+		assertEquals("Logged in with Facebook", MinyanApi.getDisplayName(activity));
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppHarness {
 		type(activity, R.id.et_email, email);
 		click(activity, R.id.btn_finish);
 		waitFor(() -> screen(activity) instanceof CreateMinyanFragment && activity.getCurrentUserId() > 0);
-		assertEquals("Logged in with email: " + email, MinyanApi.getDisplayName2(activity));
+		assertEquals("Logged in with email: " + email, MinyanApi.getDisplayName(activity));
 		assertEquals(email, post("get_user_info", MinyanApi.getToken(activity)).getString("username"));
 	}
 

@@ -31,7 +31,7 @@ public class MinyanApi
 		return PreferenceManager.getDefaultSharedPreferences(c).getString("PREF_KEY_TOKEN", null);
 	}
 
-	public static String getDisplayName2(Context c) {
+	public static String getDisplayName(Context c) {
 		return PreferenceManager.getDefaultSharedPreferences(c).getString("PREF_KEY_DISPLAY_NAME", null);
 	}
 

@@ -16,7 +16,7 @@ public class MinyanResponse extends ApiResponse
 {
 	final MinyanRequest request;
 
-	private String error2;
+	private String serverError;
 	private JSONObject data;
 	private JSONArray dataArray;
 	private String dataString;
@@ -33,7 +33,7 @@ public class MinyanResponse extends ApiResponse
 			if (o != null) {
 				// optString yields an empty string or "null" text when there is no error, so both
 				// mean success below.
-				error2 = o.optString("error");
+				serverError = o.optString("error");
 				data = o.optJSONObject("data");
 				dataArray = o.optJSONArray("data");
 				// optString gives an empty string when "data" is missing, so dataString is never
@@ -55,14 +55,14 @@ public class MinyanResponse extends ApiResponse
 	public boolean hasError() {
 		// An error set on the base (a failed call or parse) or an error message wins; otherwise it
 		// is an error only if parse never ran, since dataString is set by any parse.
-		return super.hasError() || (error2 != null && error2.length() > 0 && !error2.equals("null") || (data == null && dataArray == null && dataString == null));
+		return super.hasError() || (serverError != null && serverError.length() > 0 && !serverError.equals("null") || (data == null && dataArray == null && dataString == null));
 	}
 
 	@Override
 	public String getErrorMessage(Context c) {
 		String errorMessage;
-		if (error2 != null && error2.length() > 0 && !error2.equals("null")) {
-			errorMessage = error2;
+		if (serverError != null && serverError.length() > 0 && !serverError.equals("null")) {
+			errorMessage = serverError;
 			// This server message is swapped for a localized login prompt.
 			if (errorMessage.equals("Invalid token")) {
 				errorMessage = c.getString(R.string.you_must_be_logged_in_to_use_this_feature_);
