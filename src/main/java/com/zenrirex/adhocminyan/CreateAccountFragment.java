@@ -32,10 +32,10 @@ public class CreateAccountFragment extends BaseMinyanFragment {
 	public void onContentReady(Bundle state, ReadyInfo info) {
 		super.onContentReady(state, info);
 
-		emailField = (EditText) findView(R.id.et_email);
-		passwordField = (EditText) findView(R.id.et_password);
-		verifyPasswordField = (EditText) findView(R.id.et_verify_password);
-		finishButton = (AutoButton) findView(R.id.btn_finish);
+		emailField = findView(R.id.et_email);
+		passwordField = findView(R.id.et_password);
+		verifyPasswordField = findView(R.id.et_verify_password);
+		finishButton = findView(R.id.btn_finish);
 
 		CreateAccountClickListener clickListener = new CreateAccountClickListener(this);
 		finishButton.setOnClickListener(clickListener);

@@ -29,8 +29,8 @@ public class CreateMinyanFragment extends BaseMinyanFragment {
 	public void onContentReady(Bundle state, ReadyInfo info) {
 		super.onContentReady(state, info);
 
-		createButton = (AutoButton) findView(R.id.btn_createMinyan);
-		clapImage = (ImageView) findView(R.id.iv_clap);
+		createButton = findView(R.id.btn_createMinyan);
+		clapImage = findView(R.id.iv_clap);
 
 		CreateMinyanClickListener onCreateMinyan = new CreateMinyanClickListener(this);
 		createButton.setOnClickListener(onCreateMinyan);

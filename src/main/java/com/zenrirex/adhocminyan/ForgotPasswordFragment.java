@@ -31,9 +31,9 @@ public class ForgotPasswordFragment extends BaseMinyanFragment {
 	public void onContentReady(Bundle state, ReadyInfo info) {
 		super.onContentReady(state, info);
 
-		emailField = (EditText) findView(R.id.et_email);
-		confirmEmailField = (EditText) findView(R.id.et_confirmEmail);
-		resetButton = (Button) findView(R.id.btn_resetMyPassword);
+		emailField = findView(R.id.et_email);
+		confirmEmailField = findView(R.id.et_confirmEmail);
+		resetButton = findView(R.id.btn_resetMyPassword);
 
 		ForgotPasswordClickListener onResetPassword = new ForgotPasswordClickListener(this);
 		resetButton.setOnClickListener(onResetPassword);

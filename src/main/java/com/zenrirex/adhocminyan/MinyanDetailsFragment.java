@@ -87,35 +87,35 @@ public class MinyanDetailsFragment extends PeriodicRefreshFragment {
 		super.onContentReady(bundle, info);
 		
 		// find views
-		listView = ((StrictScrollListView) findView(R.id.listView1));
-		progressBar = (ProgressBar) findView(R.id.progress_list);
-		buttonsLayout = (LinearLayout) findView(R.id.layout_buttons);
-		willBeThereLayout = (LinearLayout) findView(R.id.layout_will_be_there);
-		withMeText = (TextView) findView(R.id.tv_withMe);
-		minusButton = (Button) findView(R.id.btn_minus);
-		plusButton = (Button) findView(R.id.btn_plus);
-		willBeThereSubmitButton = (AutoButton) findView(R.id.btn_willBeThere_submit);
-		cantMakeItButton = (AutoButton) findView(R.id.btn_cantMakeIt);
-		imHereButton = (AutoButton) findView(R.id.btn_imHere);
+		listView = findView(R.id.listView1);
+		progressBar = findView(R.id.progress_list);
+		buttonsLayout = findView(R.id.layout_buttons);
+		willBeThereLayout = findView(R.id.layout_will_be_there);
+		withMeText = findView(R.id.tv_withMe);
+		minusButton = findView(R.id.btn_minus);
+		plusButton = findView(R.id.btn_plus);
+		willBeThereSubmitButton = findView(R.id.btn_willBeThere_submit);
+		cantMakeItButton = findView(R.id.btn_cantMakeIt);
+		imHereButton = findView(R.id.btn_imHere);
 		
 		// header view
 		View header = LayoutInflater.from(activity).inflate(
 				R.layout.fragment_minyan_details_header, listView, false);
 		listView.addHeaderView(header, null, false);
-		timeText = (TextView) findView(R.id.tv_time);
-		waitingText = (TextView) findView(R.id.tv_waiting);
-		confirmedPresentText = (TextView) findView(R.id.tv_confirmed_present);
-		downloadSiddurButton = (AutoButton) findView(R.id.btn_download_siddur);
-		address1Text = (TextView) findView(R.id.tv_address1);
-		address2Text = (TextView) findView(R.id.tv_address2);
-		mapContainer = (FrameLayout) findView(R.id.layout_mapContainer);
-		directionsText = (TextView) findView(R.id.tv_directions);
-		landmarksText = (TextView) findView(R.id.tv_landmarks);
-		navigateButton = (AutoButton) findView(R.id.btn_navigate);
-		confirmedClapImage = (ImageView) findView(R.id.iv_clap_confirmed);
-		presentClapImage = (ImageView) findView(R.id.iv_clap_present);
-		clapImage = (ImageView) findView(R.id.iv_clap);
-		chatButton = (AutoButton) findView(R.id.btn_chat);
+		timeText = findView(R.id.tv_time);
+		waitingText = findView(R.id.tv_waiting);
+		confirmedPresentText = findView(R.id.tv_confirmed_present);
+		downloadSiddurButton = findView(R.id.btn_download_siddur);
+		address1Text = findView(R.id.tv_address1);
+		address2Text = findView(R.id.tv_address2);
+		mapContainer = findView(R.id.layout_mapContainer);
+		directionsText = findView(R.id.tv_directions);
+		landmarksText = findView(R.id.tv_landmarks);
+		navigateButton = findView(R.id.btn_navigate);
+		confirmedClapImage = findView(R.id.iv_clap_confirmed);
+		presentClapImage = findView(R.id.iv_clap_present);
+		clapImage = findView(R.id.iv_clap);
+		chatButton = findView(R.id.btn_chat);
 		
 		// initialize button click listener
 		MinyanDetailsClickListener buttonClickListener = new MinyanDetailsClickListener(this);

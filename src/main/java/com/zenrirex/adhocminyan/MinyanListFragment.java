@@ -64,10 +64,10 @@ public class MinyanListFragment extends PeriodicRefreshFragment {
 	public void onContentReady(Bundle bundle, ReadyInfo info) {
 		super.onContentReady(bundle, info);
 		
-		listView = (ListView) findView(R.id.listView1);
-		progressBar = (ProgressBar) findView(R.id.progress_list);
-		progressText = (TextView) findView(R.id.tv_progress);
-		noResultsText = (TextView) findView(R.id.tv_noresults);
+		listView = findView(R.id.listView1);
+		progressBar = findView(R.id.progress_list);
+		progressText = findView(R.id.tv_progress);
+		noResultsText = findView(R.id.tv_noresults);
 		
 		listView.setOnItemClickListener(new MinyanItemClickListener(this));
 		

@@ -44,16 +44,16 @@ public class MyAccountFragment extends BaseMinyanFragment
    {
       super.onContentReady(savedInstanceState, info);
 
-      loggedInAsLabel = (TextView) findView(R.id.tv_loggedInAs);
-      firstNameField = (EditText) findView(R.id.et_firstName);
-      lastNameField = (EditText) findView(R.id.et_lastName);
-      jewishCheckBox = (CheckBoxCompat) findView(R.id.cb_jewish);
-      maleCheckBox = (CheckBoxCompat) findView(R.id.cb_male);
-      over13CheckBox = (CheckBoxCompat) findView(R.id.cb_thirteenOrOlder);
-      keepUpToDateCheckBox = (CheckBoxCompat) findView(R.id.cb_keepUpToDate);
-      buttonsLayout = (LinearLayout) findView(R.id.layout_buttons);
-      logoutButton = (AutoButton) findView(R.id.btn_logout);
-      saveButton = (AutoButton) findView(R.id.btn_save);
+      loggedInAsLabel = findView(R.id.tv_loggedInAs);
+      firstNameField = findView(R.id.et_firstName);
+      lastNameField = findView(R.id.et_lastName);
+      jewishCheckBox = findView(R.id.cb_jewish);
+      maleCheckBox = findView(R.id.cb_male);
+      over13CheckBox = findView(R.id.cb_thirteenOrOlder);
+      keepUpToDateCheckBox = findView(R.id.cb_keepUpToDate);
+      buttonsLayout = findView(R.id.layout_buttons);
+      logoutButton = findView(R.id.btn_logout);
+      saveButton = findView(R.id.btn_save);
 
       final AccountButtonClickListener buttonListener = new AccountButtonClickListener(this);
       logoutButton.setOnClickListener(buttonListener);

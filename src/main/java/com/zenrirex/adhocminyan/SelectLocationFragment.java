@@ -63,14 +63,14 @@ public class SelectLocationFragment extends BaseMinyanFragment
    {
       super.onContentReady(savedInstanceState, info);
 
-      mapContainer = (FrameLayout) findView(R.id.layout_mapContainer);
-      listView = (ListView) findView(R.id.listView1);
-      progressBar = (ProgressBar) findView(R.id.progress_list);
-      progressText = (TextView) findView(R.id.tv_progress);
+      mapContainer = findView(R.id.layout_mapContainer);
+      listView = findView(R.id.listView1);
+      progressBar = findView(R.id.progress_list);
+      progressText = findView(R.id.tv_progress);
 
-      buttonsLayout = (LinearLayout) findView(R.id.layout_buttons);
-      cancelButton = (AutoButton) findView(R.id.btn_cancel);
-      notListedButton = (AutoButton) findView(R.id.btn_notListed);
+      buttonsLayout = findView(R.id.layout_buttons);
+      cancelButton = findView(R.id.btn_cancel);
+      notListedButton = findView(R.id.btn_notListed);
 
       // header
       final View header = LayoutInflater.from(activity).inflate(R.layout.fragment_select_location_header, listView, false);

@@ -58,7 +58,7 @@ public class SignInFragment extends BaseMinyanFragment {
 		passwordField = findView(R.id.et_password);
 		// Find Buttons
 		signInButton = findView(R.id.btn_signIn);
-		facebookButton = (LoginButton) findView(R.id.fbBtn_logInWithFacebook);
+		facebookButton = findView(R.id.fbBtn_logInWithFacebook);
 		registerButton = findView(R.id.btn_register);
 		forgotPasswordView = findView(R.id.tv_forgotPassword);
 
