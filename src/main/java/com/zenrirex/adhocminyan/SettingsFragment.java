@@ -24,8 +24,7 @@ public class SettingsFragment extends BaseMinyanFragment {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout must contain container_item, which receives the preference fragment.
-		View v = inflater.inflate(R.layout.item_container, container, false);
-		return v;
+		return inflater.inflate(R.layout.item_container, container, false);
 	}
 
 	@Override

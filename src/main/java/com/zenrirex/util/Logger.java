@@ -105,8 +105,7 @@ public abstract class Logger {
         // Depth 5 counts frames from getStackTrace back to whoever called debug, warn or error;
         // adding or removing a wrapper shifts it.
         StackTraceElement e = elements[5];
-        String loc = "["+e.getFileName()+": "+e.getLineNumber()+"]";
-        return loc;
+        return "["+e.getFileName()+": "+e.getLineNumber()+"]";
     }
 
 

@@ -17,7 +17,6 @@ public class MinyanRequest extends JsonApiClient
 
 	@Override
 	protected ApiResponse createResponse() {
-		MinyanResponse response = new MinyanResponse(this);
-		return response;
+		return new MinyanResponse(this);
 	}
 }

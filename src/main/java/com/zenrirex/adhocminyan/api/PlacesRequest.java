@@ -20,7 +20,6 @@ public class PlacesRequest extends JsonApiClient
 	@Override
 	protected ApiResponse createResponse() {
 		// Pairs this request with PlacesResponse so its status check is used.
-		PlacesResponse response = new PlacesResponse(this);
-		return response;
+		return new PlacesResponse(this);
 	}
 }

@@ -20,7 +20,6 @@ public class VenueSearchRequest extends JsonApiClient
 	@Override
 	protected ApiResponse createResponse() {
 		// Pairs this request with its own response type so parse and hasError below apply.
-		VenueSearchResponse response = new VenueSearchResponse(this);
-		return response;
+		return new VenueSearchResponse(this);
 	}
 }
