@@ -90,7 +90,7 @@ public class ChatFragment extends PeriodicRefreshFragment {
 	@Override
 	protected void tick() {
 		// Each reply goes to the shared chatCallback made in onContentReady.
-		MinyanApi.getChat((Context) activity, minyanInfo.id, chatCallback);
+		MinyanApi.getChat(activity, minyanInfo.id, chatCallback);
 	}
 
 	@SuppressLint("NewApi")

@@ -1,6 +1,5 @@
 package com.zenrirex.adhocminyan;
 
-import android.content.Context;
 
 import com.zenrirex.adhocminyan.api.MinyanApi;
 import com.zenrirex.adhocminyan.api.MinyanResponse;
@@ -26,7 +25,7 @@ class UserLoadCallback implements ResponseListener<MinyanResponse> {
 		
 		if (response == null || response.hasError()) {
 			// User could not be loaded. Remove token and show an error message.
-			MinyanApi.saveToken((Context) activity, (String) null);
+			MinyanApi.saveToken(activity, null);
 			MinyanApi.saveDisplayNameAndLogin(activity, null, false);
 			activity.showError(response);
 			activity.setLoggedIn(false);
