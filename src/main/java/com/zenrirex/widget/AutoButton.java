@@ -60,8 +60,8 @@ public class AutoButton extends Button {
     @SuppressWarnings("deprecation")
     @Override
     public void setBackground(Drawable drawable) {
-        // The check is "> 16", so API 16 itself goes through setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 16) {
+        // The check is "> JELLY_BEAN" (16), so API 16 itself goes through setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             super.setBackground(drawable);
         }
         else {

@@ -42,8 +42,8 @@ public class CheckBoxCompat extends CheckBox {
 	public int getCompoundPaddingLeft() {
 		int padding;
 
-		// The check is "> 16", so API 16 also gets the extra offset.
-		if (Build.VERSION.SDK_INT > 16) {
+		// The check is "> JELLY_BEAN" (16), so API 16 also gets the extra offset.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
 			padding = super.getCompoundPaddingLeft();
 		}
