@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 
 import com.zenrirex.app.BaseActivity;
-import com.zenrirex.app.DrawerActivity;
+import com.zenrirex.app.DrawerHolder;
 
 /**
  * Drawer helper that shows the indicator only while the main activity has the drawer enabled.
  */
-class DrawerToggle extends DrawerActivity {
+class DrawerToggle extends DrawerHolder {
 	final MainActivity activity;
 
 	/**

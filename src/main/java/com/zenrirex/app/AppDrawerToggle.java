@@ -12,10 +12,10 @@ import android.view.View;
  */
 class AppDrawerToggle extends ActionBarDrawerToggle {
     
-    final DrawerActivity host;
+    final DrawerHolder host;
     private Handler handler;
     
-    AppDrawerToggle(DrawerActivity host, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+    AppDrawerToggle(DrawerHolder host, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.host = host;
     }

@@ -10,13 +10,13 @@ import android.view.MenuItem;
  * Holder of an activity's navigation drawer and its action-bar toggle. The home button opens the
  * drawer while the drawer indicator is shown and goes back otherwise.
  */
-public class DrawerActivity extends FragmentHolder {
+public class DrawerHolder extends FragmentHolder {
 	protected final BaseActivity activity;
 	final AppDrawerToggle drawerToggle;
 	protected DrawerListener drawerListener;
 	private final DrawerLayout drawerLayout;
 
-	public DrawerActivity(BaseActivity activity, Bundle savedState, DrawerLayout drawerLayout, int drawerIconRes, int openRes, int closeRes) {
+	public DrawerHolder(BaseActivity activity, Bundle savedState, DrawerLayout drawerLayout, int drawerIconRes, int openRes, int closeRes) {
 		super(activity, savedState);
 		this.activity = activity;
 		this.drawerLayout = drawerLayout;
