@@ -121,7 +121,7 @@ public class GcmRegistrar {
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("This app uses Google Play Services. Please install or update Google Play Services.");
-                builder.setNegativeButton(android.R.string.ok, new DialogDismissListener());
+                builder.setNegativeButton(android.R.string.ok, new CancelDialogListener());
                 builder.setOnCancelListener(cancelListener);
                 builder.create().show();
             }
