@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 public class MinyanListAdapter extends BaseAdapter
 {
-   final MinyanListFragment v;
+   final MinyanListFragment fragment;
 
    @Override
    public Object getItem(final int position)
@@ -28,21 +28,21 @@ public class MinyanListAdapter extends BaseAdapter
       return getMinyan(position);
    }
 
-   public MinyanListAdapter(final MinyanListFragment v)
+   public MinyanListAdapter(final MinyanListFragment fragment)
    {
       super();
-      this.v = v;
+      this.fragment = fragment;
    }
 
    @Override
    public int getCount()
    {
-      return v.minyanList.size();
+      return fragment.minyanList.size();
    }
 
    public MinyanInfo getMinyan(final int position)
    {
-      return v.minyanList.get(position);
+      return fragment.minyanList.get(position);
    }
 
    @Override
@@ -59,7 +59,7 @@ public class MinyanListAdapter extends BaseAdapter
       // show data from an earlier row.
       if (convertView == null)
       {
-         convertView = LayoutInflater.from(v.activity).inflate(R.layout.item_minyan_list, parent, false);
+         convertView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_minyan_list, parent, false);
       }
 
       final RelativeLayout contentLayout = (RelativeLayout) convertView.findViewById(R.id.layout_content);
@@ -114,16 +114,16 @@ public class MinyanListAdapter extends BaseAdapter
 
       final String confirmMerit = "confirm_" + confirmedDisplay;
       // getIdentifier returns 0 when no drawable has that name, such as for a negative count.
-      final int confirmedId = v.activity.getResources().getIdentifier(confirmMerit, "drawable", v.activity.getPackageName());
+      final int confirmedId = fragment.activity.getResources().getIdentifier(confirmMerit, "drawable", fragment.activity.getPackageName());
       clapConfirmedIcon.setImageResource(confirmedId);
 
       final String presentMerit = "present_" + present;
-      final int presentId = v.activity.getResources().getIdentifier(presentMerit, "drawable", v.activity.getPackageName());
+      final int presentId = fragment.activity.getResources().getIdentifier(presentMerit, "drawable", fragment.activity.getPackageName());
       clapPresentIcon.setImageResource(presentId);
 
       // The label shows the uncapped count, so 14 confirmed reads as 14 even though the icon shows
       // 10.
-      confirmedText.setText(item.confirmedCount + v.activity.getString(R.string._confirmed));
+      confirmedText.setText(item.confirmedCount + fragment.activity.getString(R.string._confirmed));
 
       // NaN marks an unknown distance, and the view is hidden instead of showing a number.
       if (Double.isNaN(item.distance))
@@ -138,7 +138,7 @@ public class MinyanListAdapter extends BaseAdapter
          // ".50" and 3.456 becomes "3.46".
          final DecimalFormat formatter = new DecimalFormat("#.00");
          distanceText.setVisibility(View.VISIBLE);
-         distanceText.setText(formatter.format(distance) + v.activity.getString(R.string._miles));
+         distanceText.setText(formatter.format(distance) + fragment.activity.getString(R.string._miles));
       }
 
       return convertView;

@@ -8,38 +8,38 @@ import com.zenrirex.api.ResponseListener;
 
 class MinyanListCallback implements ResponseListener<MinyanResponse>
 {
-   final MinyanListFragment v;
+   final MinyanListFragment fragment;
 
-   MinyanListCallback(final MinyanListFragment v)
+   MinyanListCallback(final MinyanListFragment fragment)
    {
-      this.v = v;
+      this.fragment = fragment;
    }
 
    @Override
    public void onResponse(final MinyanResponse response)
    {
-      v.progressBar.setVisibility(View.GONE);
+      fragment.progressBar.setVisibility(View.GONE);
 
       // The flag is read before it is cleared so the error branch below can tell whether a load
       // was awaited; only then is an error shown.
-      final boolean wasLoadPending = v.loadPending;
-      v.loadPending = false;
+      final boolean wasLoadPending = fragment.loadPending;
+      fragment.loadPending = false;
       if (response != null && !response.hasError())
       {
          // The adapter reads minyanList directly, so the list must be assigned before the new
          // adapter is set.
-         v.minyanList = MinyanInfo.parseList(response.getDataArray());
-         if (v.minyanList.size() > 0)
+         fragment.minyanList = MinyanInfo.parseList(response.getDataArray());
+         if (fragment.minyanList.size() > 0)
          {
-            v.noResultsText.setVisibility(View.GONE);
+            fragment.noResultsText.setVisibility(View.GONE);
          }
          else
          {
-            v.noResultsText.setVisibility(View.VISIBLE);
+            fragment.noResultsText.setVisibility(View.VISIBLE);
          }
 
-         v.listAdapter = new MinyanListAdapter(v);
-         v.listView.setAdapter(v.listAdapter);
+         fragment.listAdapter = new MinyanListAdapter(fragment);
+         fragment.listView.setAdapter(fragment.listAdapter);
       }
       else
       {
@@ -47,8 +47,8 @@ class MinyanListCallback implements ResponseListener<MinyanResponse>
          // screen.
          if (wasLoadPending)
          {
-            v.activity.showError(response);
-            v.noResultsText.setVisibility(View.VISIBLE);
+            fragment.activity.showError(response);
+            fragment.noResultsText.setVisibility(View.VISIBLE);
          }
       }
    }
